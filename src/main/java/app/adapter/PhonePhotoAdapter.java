@@ -1,0 +1,88 @@
+package app.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+
+import com.alsavel.photoeffect.tinyplanet.R;
+
+import d.b.a.b_2;
+import d.b.a.f_2;
+import d.b.a.g_2;
+import d.b.a.k.v.c.i;
+import d.b.a.k.v.c.k;
+
+import app.model.LabeledItem;
+
+import java.util.List;
+
+/**
+ * ArrayAdapter of LabeledItem photos drawn as square thumbnails of imageSize.
+ */
+public class PhonePhotoAdapter extends ArrayAdapter {
+
+    public LayoutInflater inflater;
+    public int layoutResource;
+    public Context context;
+    public int imageSize;
+
+    public PhonePhotoAdapter(Context context, int resource, List<LabeledItem> objects, int imageSize) {
+        super(context, resource, objects);
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        layoutResource = resource;
+        this.imageSize = imageSize;
+    }
+
+    @Override
+    public int getCount() {
+        return super.getCount();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return (LabeledItem) super.getItem(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return super.getItemId(position);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        PhotoViewHolder viewHolder = null;
+
+        if (convertView == null) {
+            convertView = inflater.inflate(layoutResource, parent, false);
+            viewHolder = new PhotoViewHolder();
+            viewHolder.photo = (ImageView) convertView.findViewById(R.id.ivPhonePhoto);
+            // The size is fixed once at inflation; recycled rows keep it.
+            viewHolder.photo.getLayoutParams().height = imageSize;
+            viewHolder.photo.getLayoutParams().width = imageSize;
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (PhotoViewHolder) convertView.getTag();
+        }
+
+        LabeledItem item = (LabeledItem) super.getItem(position);
+        // A null item skips loading, so a recycled row keeps the image it showed before.
+        if (item != null) {
+            g_2 requestManager = b_2.d(context);
+            f_2 request = new f_2(requestManager.b_4, requestManager, Drawable.class, requestManager.c);
+            request.G = "file://" + item.description;
+            request.J = true;
+            ((f_2) ((f_2) ((f_2) request.o(k.c, new i())).g(imageSize, imageSize)).d(d.b.a.k.t.k.a)).u(viewHolder.photo);
+        }
+        return convertView;
+    }
+
+    public class PhotoViewHolder {
+        public ImageView photo;
+
+    }
+}

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Empty base type for objects kept as an ad frame's tag.
+ */
+public abstract class AdItem {
+}

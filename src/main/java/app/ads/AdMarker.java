@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Empty marker; InterstitialCallback casts it to InterstitialListener.
+ */
+public interface AdMarker {
+}
