@@ -12,9 +12,9 @@ import android.widget.ImageView;
 
 import com.alsavel.photoeffect.tinyplanet.R;
 
-import d.b.a.b_2;
-import d.b.a.f_2;
-import d.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import app.model.PhotoInfo;
 
@@ -77,15 +77,13 @@ public class ImageGridAdapter extends BaseAdapter {
         } else
             holder = (GridViewHolder) convertView.getTag();
 
-        g_2 requestManager = b_2.d(context);
+        RequestManager requestManager = Glide.with(context);
         // item.value is read as a file path and turned into a file Uri.
         Uri uri = Uri.fromFile(new File(item.value));
         // A request is built on every bind, recycled rows included, so the image view always
         // targets the current item.
-        f_2 request = new f_2(requestManager.b_4, requestManager, Drawable.class, requestManager.c);
-        request.G = uri;
-        request.J = true;
-        request.u(holder.image);
+        RequestBuilder<Drawable> request = requestManager.load(uri);
+        request.into(holder.image);
 
         // In selection mode a checked item shows ic_check and hides the overlay; an unchecked one
         // clears the icon with resource 0 and shows the overlay.

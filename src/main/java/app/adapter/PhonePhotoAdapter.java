@@ -10,11 +10,10 @@ import android.widget.ImageView;
 
 import com.alsavel.photoeffect.tinyplanet.R;
 
-import d.b.a.b_2;
-import d.b.a.f_2;
-import d.b.a.g_2;
-import d.b.a.k.v.c.i;
-import d.b.a.k.v.c.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.model.LabeledItem;
 
@@ -72,11 +71,9 @@ public class PhonePhotoAdapter extends ArrayAdapter {
         LabeledItem item = (LabeledItem) super.getItem(position);
         // A null item skips loading, so a recycled row keeps the image it showed before.
         if (item != null) {
-            g_2 requestManager = b_2.d(context);
-            f_2 request = new f_2(requestManager.b_4, requestManager, Drawable.class, requestManager.c);
-            request.G = "file://" + item.description;
-            request.J = true;
-            ((f_2) ((f_2) ((f_2) request.o(k.c, new i())).g(imageSize, imageSize)).d(d.b.a.k.t.k.a)).u(viewHolder.photo);
+            RequestManager requestManager = Glide.with(context);
+            RequestBuilder<Drawable> request = requestManager.load("file://" + item.description);
+            request.optionalCenterCrop().override(imageSize, imageSize).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.photo);
         }
         return convertView;
     }

@@ -11,8 +11,8 @@ import com.alsavel.photoeffect.tinyplanet.activity.CameraActivity;
 
 import d.c.a.a.h;
 import d.c.a.a.j;
-import d.e.a.u;
-import d.e.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,12 +90,12 @@ public class CameraCapture extends j implements Camera.AutoFocusCallback {
             // load the picture through the transformation and write it back over the original file
             Bitmap full = null;
             try {
-                u mediaHelper = u.d();
-                y pictureRequest = new y(mediaHelper, originalUri, 0);
-                pictureRequest.c(new PictureTransformation(this));
+                Picasso mediaHelper = Picasso.get();
+                RequestCreator pictureRequest = mediaHelper.load(originalUri);
+                pictureRequest.transform(new PictureTransformation(this));
                 // The whole picture is decoded before the file is deleted below, because this
                 // request reads from the very file that gets replaced.
-                full = pictureRequest.b();
+                full = pictureRequest.get();
 
                 File imageFile = new File(originalUri.getPath());
                 imageFile.delete();

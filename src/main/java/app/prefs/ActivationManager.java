@@ -15,6 +15,10 @@ public class ActivationManager {
      */
     public boolean active = false;
     public boolean activeAll = false;
+    /**
+     * True once loadPrefs has read the purchase state.
+     */
+    public boolean ready = false;
 
     /**
      * Singleton accessor
@@ -55,6 +59,7 @@ public class ActivationManager {
         SharedPreferences prefs = act.getSharedPreferences(act.getPackageName(), Context.MODE_PRIVATE);
         active = prefs.getBoolean("active_pref", false);
         activeAll = prefs.getBoolean("active_all_pref", false);
+        ready = true;
     }
 
     /**

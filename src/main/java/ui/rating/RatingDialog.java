@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.alsavel.photoeffect.tinyplanet.R;
 
-import d.d.d.u.g_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Builds the rating prompt: a star bar, a submit button, a feedback button, and text from the
@@ -36,7 +36,7 @@ public class RatingDialog {
 
     public RatingDialog(Context context) {
         this.context = context;
-        g_2 config = g_2.a();
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.dialog_rating, null);
@@ -60,7 +60,7 @@ public class RatingDialog {
         TextView content = (TextView) view.findViewById(R.id.text_content);
 
         // Message format: "<show actions flag>#<text>" or just "<text>"
-        String message = config.c("r_message");
+        String message = config.getString("r_message");
         // An empty message keeps the layout's default text and action row. With "0#Rate us", the
         // row is hidden and "Rate us" is shown. Any text after a second '#' is dropped, so "1#a#b"
         // shows "a".

@@ -173,12 +173,13 @@ public final class LoadImageTask extends AsyncTask<Void, Void, LoadImageTask.Loa
                             int rotation = ((CropActivity) onCompleteListener).cropOptions.initialRotation;
                             if (rotation > -1)
                                 ((CropActivity) onCompleteListener).mCropImageView.setRotatedDegrees(rotation);
+                            ((CropActivity) onCompleteListener).mCropImageView.setImageBitmap(
+                                    ((CropActivity) onCompleteListener).flipBitmap(
+                                            ((CropActivity) onCompleteListener).mCropImageView.getImageBitmap(), CropActivity.FlipDirection.VERTICAL));
                         } else {
+                            // No bitmap was loaded, so there is nothing to flip.
                             ((CropActivity) onCompleteListener).deliverCropResult(null, e, 1);
                         }
-                        ((CropActivity) onCompleteListener).mCropImageView.setImageBitmap(
-                                ((CropActivity) onCompleteListener).flipBitmap(
-                                        ((CropActivity) onCompleteListener).mCropImageView.getImageBitmap(), CropActivity.FlipDirection.VERTICAL));
                     }
                 }
             }

@@ -26,7 +26,7 @@ import app.lib.shared.core.crop.CropOptions;
 import app.lib.shared.core.crop.CropResult;
 import app.prefs.ActivationManager;
 
-import d.d.d.u.g_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,7 +62,7 @@ public class CropActivity extends Activity
     @BindView(R.id.crop_image_view)
     public CropImageView mCropImageView;
     public AdView adView;
-    public g_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public CropOptions cropOptions;
     /**
      * Returns a new mirrored bitmap, or the input unchanged when the direction matches neither
@@ -256,8 +256,8 @@ public class CropActivity extends Activity
 
                     // The listeners are set only between onStart and onStop, so startCropTask is
                     // refused unless one of them is registered.
-                    if (mCropImageView.mOnCropImageCompleteListener == null
-                            && mCropImageView.mOnSaveCroppedImageCompleteListener == null) {
+                    if (mCropImageView.onCropImageCompleteListener == null
+                            && mCropImageView.onSaveCroppedImageCompleteListener == null) {
                         throw new IllegalArgumentException("mOnCropImageCompleteListener is not set");
                     }
                     mCropImageView.startCropTask(
@@ -320,20 +320,20 @@ public class CropActivity extends Activity
                 mActivationHelper.isPurchased("tinyplanet_remove_all", getApplicationContext())) {
             bannerContainer.removeAllViews();
         } else {
-            // One InterstitialAdManager instance is shared, created on first use.
-            if (InterstitialAdManager.instance == null) {
-                InterstitialAdManager.instance = new InterstitialAdManager();
+            // One InterstitialAdManager.interstitialInstance is shared, created on first use.
+            if (InterstitialAdManager.interstitialInstance == null) {
+                InterstitialAdManager.interstitialInstance = new InterstitialAdManager();
             }
-            InterstitialAdManager interstitialAdManager = InterstitialAdManager.instance;
-            interstitialAdManager.interval = g_2.a().b("p_interval");
-            interstitialAdManager.setupIntersial(this);
+            InterstitialAdManager interstitialAdManager = InterstitialAdManager.interstitialInstance;
+            interstitialAdManager.intervalSeconds = FirebaseRemoteConfig.getInstance().getLong("p_interval");
+            interstitialAdManager.loadAd(this);
             // An already assigned remoteConfig is kept.
             if (remoteConfig == null) {
-                remoteConfig = g_2.a();
+                remoteConfig = FirebaseRemoteConfig.getInstance();
             }
 
             // A value of "0" for this key hides the banner on this screen.
-            if (remoteConfig.c("show_banner_edit").equals("0")) {
+            if (remoteConfig.getString("show_banner_edit").equals("0")) {
                 bannerContainer.removeAllViews();
             } else {
                 FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams

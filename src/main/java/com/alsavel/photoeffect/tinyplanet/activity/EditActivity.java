@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -35,7 +35,7 @@ import app.prefs.ActivationManager;
 import render.planet.PlanetRenderer;
 import render.planet.ViewParams;
 import d.d.b.b.b.k.a_2;
-import d.d.d.u.g_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,12 +45,12 @@ import java.util.ArrayList;
  * ViewParams, and export through ExportDialog. The banner is shown unless a purchase or the
  * "show_banner_edit" flag hides it.
  */
-public class EditActivity extends h implements View.OnClickListener, CustomSeekBar.OnValueChangeListener {
+public class EditActivity extends AppCompatActivity implements View.OnClickListener, CustomSeekBar.OnValueChangeListener {
 
     public static final int ZERO = 0;
 
     public ActivationManager billingHelper;
-    public g_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public AdView adView;
 
     public View optionsContainer;
@@ -80,7 +80,7 @@ public class EditActivity extends h implements View.OnClickListener, CustomSeekB
         // interval. If the ad is still null after loadAd, the check below falls through to
         // openShare.
         if (interstitialAdManager.interstitialAd == null) {
-            interstitialAdManager.intervalSeconds = g_2.a().b("p_interval");
+            interstitialAdManager.intervalSeconds = FirebaseRemoteConfig.getInstance().getLong("p_interval");
             interstitialAdManager.loadAd(editActivity);
         }
         interstitialAdManager.callback = shareCallback;
@@ -232,7 +232,7 @@ public class EditActivity extends h implements View.OnClickListener, CustomSeekB
         this.billingHelper = ActivationManager.getInstance();
         this.billingHelper.loadPrefs(getApplicationContext());
 
-        this.remoteConfig = g_2.a();
+        this.remoteConfig = FirebaseRemoteConfig.getInstance();
 
         this.adView = BannerAdManager.getInstance().getBannerView(getApplicationContext());
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.forAds);
@@ -241,7 +241,7 @@ public class EditActivity extends h implements View.OnClickListener, CustomSeekB
         // before addView.
         if (this.billingHelper.isPurchased("tinyplanet_remove_ads", getApplicationContext()) || this.billingHelper.isPurchased("tinyplanet_remove_all", getApplicationContext())) {
             frameLayout.removeAllViews();
-        } else if (this.remoteConfig.c("show_banner_edit").equals("0")) {
+        } else if (this.remoteConfig.getString("show_banner_edit").equals("0")) {
             frameLayout.removeAllViews();
         } else {
             FrameLayout.LayoutParams layoutParamsAds = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -46,7 +46,7 @@ import app.listener.AlbumItemClickListener;
 import app.listener.PhotoItemClickListener;
 import app.adapter.PhonePhotoAdapter;
 import app.ads.BannerAdManager;
-import app.crop.task.CropOptions;
+import app.lib.shared.core.crop.CropOptions;
 import app.model.LabeledItem;
 import app.model.NamedCount;
 import app.adapter.AlbumAdapter;
@@ -205,7 +205,7 @@ public class MainActivity extends Activity {
                 mFlCustomAds.setVisibility(View.GONE);
             } else {
                 mFlCustomAds.setVisibility(View.VISIBLE);
-                BannerAdManager.getInstance().init(getApplicationContext());
+                BannerAdManager.getInstance().setupBanner(getApplicationContext());
                 // Posted to the frame, so the banner code runs after the current message queue,
                 // once the view is attached.
                 mFlCustomAds.post(new BannerRunnable(mFlCustomAds));

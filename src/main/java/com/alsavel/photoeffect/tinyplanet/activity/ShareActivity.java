@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import com.google.android.gms.ads.AdView;
 import com.alsavel.photoeffect.tinyplanet.R;
 
-import d.d.d.u.g_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.ads.BannerAdManager;
 import ui.rating.RatingDialog;
 import ui.rating.ShowDialogRunnable;
@@ -53,7 +53,7 @@ public class ShareActivity extends Activity {
     public int parentActivity;
     public ActivationManager adsManager;
     public AdView bannerAd;
-    public g_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -75,9 +75,9 @@ public class ShareActivity extends Activity {
                 || (adsManager.isPurchased("tinyplanet_remove_all", getApplicationContext()))) {
             forAds.removeAllViews();
         } else if (remoteConfig == null) {
-            remoteConfig = g_2.a();
+            remoteConfig = FirebaseRemoteConfig.getInstance();
             // Only a remote value of exactly "0" hides the banner; any other value shows it.
-            if (remoteConfig.c("show_banner_ads2").equals("0")) {
+            if (remoteConfig.getString("show_banner_ads2").equals("0")) {
                 forAds.removeAllViews();
             } else {
                 FrameLayout.LayoutParams lpView1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -94,7 +94,7 @@ public class ShareActivity extends Activity {
                 forAds.addView(bannerAd);
                 bannerAd.setVisibility(View.VISIBLE);
             }
-        } else if (remoteConfig.c("show_banner_ads2").equals("0")) {
+        } else if (remoteConfig.getString("show_banner_ads2").equals("0")) {
             forAds.removeAllViews();
         } else {
             FrameLayout.LayoutParams lpView1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -250,11 +250,11 @@ public class ShareActivity extends Activity {
                 || (adsManager.isPurchased("tinyplanet_remove_all", getApplicationContext()))) {
             forAds.removeAllViews();
         } else if (remoteConfig == null) {
-            remoteConfig = g_2.a();
-            if (remoteConfig.c("show_banner_ads2").equals("0")) {
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            if (remoteConfig.getString("show_banner_ads2").equals("0")) {
                 forAds.removeAllViews();
             }
-        } else if (remoteConfig.c("show_banner_ads2").equals("0")) {
+        } else if (remoteConfig.getString("show_banner_ads2").equals("0")) {
             forAds.removeAllViews();
         }
     }

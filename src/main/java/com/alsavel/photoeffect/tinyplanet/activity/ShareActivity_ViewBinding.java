@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.b.a_2;
+import butterknife.internal.Utils;
 
 import com.alsavel.photoeffect.tinyplanet.R;
 
@@ -16,9 +16,12 @@ import com.alsavel.photoeffect.tinyplanet.R;
 public class ShareActivity_ViewBinding implements Unbinder {
   public ShareActivity_ViewBinding(ShareActivity target, View source) {
 
-    target.mImgvPreview = a_2.a(source, R.id.imgv_result, "field 'mImgvPreview'", ImageView.class);
-    target.mImgvHome = a_2.a(source, R.id.imgv_home, "field 'mImgvHome'", ImageView.class);
-    target.mTvHome = a_2.a(source, R.id.tv_home, "field 'mTvHome'", TextView.class);
+    target.mImgvPreview = Utils.findRequiredViewAsType(source, R.id.imgv_result, "field 'mImgvPreview'", ImageView.class);
+    target.mImgvHome = Utils.findRequiredViewAsType(source, R.id.imgv_home, "field 'mImgvHome'", ImageView.class);
+    target.mTvHome = Utils.findRequiredViewAsType(source, R.id.tv_home, "field 'mTvHome'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+  }
 }

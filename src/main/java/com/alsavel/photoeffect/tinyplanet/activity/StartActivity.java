@@ -3,7 +3,7 @@ package com.alsavel.photoeffect.tinyplanet.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.NativeAdManager;
 import app.prefs.ActivationManager;
@@ -12,7 +12,7 @@ import app.prefs.ActivationManager;
  * Launch screen: starts loading a native ad only for users without an ad-removal product, then
  * opens MainActivity and finishes so it is not left on the back stack.
  */
-public class StartActivity extends h {
+public class StartActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.alsavel.photoeffect.tinyplanet.R;
 import com.alsavel.photoeffect.tinyplanet.iap.IabHelper;
 
-import d.d.d.u.g_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.shared.common.core.store.ActivityBillingListener;
 import app.billing.iab.BillingResult;
 import app.billing.iab.BillingServiceConnection;
@@ -46,7 +46,7 @@ public class StoreActivity extends Activity {
     public FrameLayout mFlCustomAds;
     public IabHelper iabHelper;
     public ActivationManager adsManager;
-    public g_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
 
     /**
      * Runs with the outcome of a purchase flow. Only a zero response with a Purchase records
@@ -60,7 +60,7 @@ public class StoreActivity extends Activity {
             // Non-zero codes include those built in onActivityResult: -1002 missing or unparsable
             // data, -1003 failed check, -1005 cancel, -1006 unknown result, -1008 missing purchase
             // data.
-            if (result.response != 0) {
+            if (result.responseCode != 0) {
                 showToast("Error purchasing: " + result, Toast.LENGTH_SHORT);
             } else if (info != null){
                 Context context = getApplicationContext();
@@ -134,7 +134,7 @@ public class StoreActivity extends Activity {
         if (requestCode == helper.requestCode) {
             helper.checkState();
             helper.checkSetupDone("handleActivityResult");
-            helper.endAsyncOperation();
+            helper.flagEndAsync();
             // Labeled block: each failure path reports to the listener and breaks out, so only a
             // parsed purchase that passed the check reaches the success report.
             handle: {
@@ -278,7 +278,7 @@ public class StoreActivity extends Activity {
 
         adsManager = ActivationManager.getInstance();
         adsManager.loadPrefs(getApplicationContext());
-        remoteConfig = g_2.a();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         iabHelper = new IabHelper(this, "YOUR_BASE64_ENCODED_PUBLIC_KEY");
         iabHelper.checkState();
         iabHelper.debugLog = true;
@@ -331,13 +331,13 @@ public class StoreActivity extends Activity {
         }
         else{
             if (remoteConfig == null) {
-                remoteConfig = g_2.a();
+                remoteConfig = FirebaseRemoteConfig.getInstance();
             }
 
             Boolean showNativeAds = true;
 
             // Only a remote value of exactly "0" hides the native ad slot; anything else shows it.
-            if (remoteConfig.c("show_native_ads2").equals("0")) {
+            if (remoteConfig.getString("show_native_ads2").equals("0")) {
                 showNativeAds = false;
             }
 

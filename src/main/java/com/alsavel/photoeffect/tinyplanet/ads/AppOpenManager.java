@@ -5,17 +5,17 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.l.Lifecycle;
-import b.l.LifecycleObserver;
-import b.l.OnLifecycleEvent;
-import b.l.ProcessLifecycleOwner;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.alsavel.photoeffect.tinyplanet.App;
 
-import d.d.d.u.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.ads.AppOpenCallback;
 import app.prefs.ActivationManager;
 

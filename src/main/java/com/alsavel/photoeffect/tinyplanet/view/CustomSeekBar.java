@@ -124,9 +124,9 @@ public class CustomSeekBar extends View {
             } else if (getId()==R.id.seek_rotate){
                 activity.effectParams.rotate = progress;
             } else if (getId()==R.id.seek_invert){
-                activity.effectParams.invert = progress;
+                activity.effectParams.latitude = progress;
             } else if (getId()==R.id.seek_spin){
-                activity.effectParams.spin = progress;
+                activity.effectParams.longitude = progress;
             } else if (getId()==R.id.seek_wrap){
                 // Centred on 50: progress 0 to 100 gives -2 to 2 here, and -1 to 1 for twist and
                 // bulge.

@@ -1,0 +1,8 @@
+package app.base;
+
+/**
+ * Told when the interstitial closes, or fails to show.
+ */
+public interface InterstitialListener {
+    void onAdClosed();
+}
