@@ -1,0 +1,86 @@
+package com.alsavel.photoeffect.tinyplanet;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import standin.BillingService;
+import standin.MediaProvider;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app in its host as Android would: the manifest's providers, the media provider
+ * stand-in over a folder of photos, the billing service stand-in and the granted permissions.
+ */
+public final class AppHost {
+    public static final String BILLING_ACTION = "com.android.vending.billing.InAppBillingService.BIND";
+
+    private AppHost() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Installs every provider that the manifest declares.
+     */
+    @SuppressWarnings("unchecked")
+    public static void installProviders() throws Exception {
+        Application app = app();
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+        for (ProviderInfo info : providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
+        }
+    }
+
+    /**
+     * The media provider stand-in, listing the photos under the folder.
+     */
+    public static MediaProvider media(File folder) {
+        MediaProvider provider = Robolectric.buildContentProvider(MediaProvider.class).create("media").get();
+        if (folder != null) provider.addFolder(folder);
+        return provider;
+    }
+
+    public static void grantPermissions() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /**
+     * Makes Google Play's billing service resolvable and bindable, played by the stand-in.
+     */
+    public static void billing() throws Exception {
+        ComponentName service = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
+        shadowOf(app().getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app().getPackageManager()).addIntentFilterForService(service, new IntentFilter(BILLING_ACTION));
+        shadowOf(app()).setComponentNameAndServiceForBindService(service, new BillingService(app()));
+    }
+
+    /**
+     * Runs the main looper until the condition holds (background work may feed it), or fails.
+     */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
