@@ -7,6 +7,10 @@ import android.content.ContentProvider;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -14,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import standin.BillingService;
@@ -36,16 +41,26 @@ public final class AppHost {
     }
 
     /**
-     * Installs every provider that the manifest declares.
+     * Installs every provider that the manifest declares. The libraries keep static state from
+     * an earlier test's app; it is cleared first, as a new process would start.
      */
     @SuppressWarnings("unchecked")
     public static void installProviders() throws Exception {
+        clearStatic("androidx.core.content.FileProvider", "sCache", new java.util.HashMap<>());
+        clearStatic("com.squareup.picasso.Picasso", "singleton", null);
+        clearStatic("androidx.startup.AppInitializer", "sInstance", null);
         Application app = app();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
         for (ProviderInfo info : providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
         }
+    }
+
+    private static void clearStatic(String className, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /**
@@ -70,6 +85,26 @@ public final class AppHost {
         shadowOf(app().getPackageManager()).addServiceIfNotPresent(service);
         shadowOf(app().getPackageManager()).addIntentFilterForService(service, new IntentFilter(BILLING_ACTION));
         shadowOf(app()).setComponentNameAndServiceForBindService(service, new BillingService(app()));
+    }
+
+    /**
+     * Writes a width x height JPEG of one colour, with a white square in its top-left quarter.
+     */
+    public static File jpeg(File file, int color, int width, int height) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        new Canvas(bitmap).drawRect(0, 0, width / 2f, height / 2f, white());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return file;
+    }
+
+    private static Paint white() {
+        Paint paint = new Paint();
+        paint.setColor(Color.WHITE);
+        return paint;
     }
 
     /**

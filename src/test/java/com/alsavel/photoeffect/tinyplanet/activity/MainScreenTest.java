@@ -1,8 +1,12 @@
 package com.alsavel.photoeffect.tinyplanet.activity;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.view.View;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.ListAdapter;
 
 import com.alsavel.photoeffect.tinyplanet.AppHost;
 
@@ -13,11 +17,18 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
+import app.lib.shared.core.crop.CropOptions;
+import app.model.LabeledItem;
+import app.model.NamedCount;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,11 +42,102 @@ public class MainScreenTest {
         AppHost.installProviders();
     }
 
+    private MainActivity openMain() throws Exception {
+        File root = temp.getRoot();
+        AppHost.jpeg(new File(root, "Holiday/a.jpg"), Color.BLUE, 40, 30);
+        AppHost.jpeg(new File(root, "Holiday/b.jpg"), Color.RED, 40, 30);
+        AppHost.jpeg(new File(root, "Garden/c.jpg"), Color.GREEN, 40, 30);
+        Files.write(new File(root, "Garden/d.gif").toPath(), new byte[]{'G', 'I', 'F'});
+        AppHost.media(root);
+        AppHost.grantPermissions();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static String[] albums(MainActivity main) {
+        ListAdapter adapter = main.mLvAlbumList.getAdapter();
+        String[] rows = new String[adapter.getCount()];
+        for (int i = 0; i < rows.length; i++) {
+            NamedCount album = (NamedCount) adapter.getItem(i);
+            rows[i] = album.name + " " + album.count;
+        }
+        return rows;
+    }
+
     @Test
     public void launchOpensMainScreen() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void albumsCountPhotosWithoutGifs() throws Exception {
+        MainActivity main = openMain();
+        assertTrue(main.albumLoaded);
+        String[] rows = albums(main);
+        assertEquals("All Photos 3", rows[0]);
+        java.util.Arrays.sort(rows, 1, rows.length);
+        assertArrayEquals(new String[]{"All Photos 3", "Garden 1", "Holiday 2"}, rows);
+        assertEquals(3, main.mGvPhoto.getAdapter().getCount());
+    }
+
+    @Test
+    public void pickingAnAlbumFiltersTheGrid() throws Exception {
+        MainActivity main = openMain();
+        main.addAnim(main.mTvAlbumName);
+        int holiday = java.util.Arrays.asList(albums(main)).indexOf("Holiday 2");
+        shadowOf(main.mLvAlbumList).performItemClick(holiday);
+        assertEquals(2, main.mGvPhoto.getAdapter().getCount());
+        for (LabeledItem item : main.lstVisibleItem) assertEquals("Holiday", item.title);
+        assertEquals("Holiday", main.mTvAlbumName.getText().toString());
+        assertEquals(-1, main.state);
+
+        main.addAnim(main.mTvAlbumName);
+        shadowOf(main.mLvAlbumList).performItemClick(0);
+        assertEquals(3, main.mGvPhoto.getAdapter().getCount());
+    }
+
+    @Test
+    public void tappingAPhotoOpensTheCropScreen() throws Exception {
+        MainActivity main = openMain();
+        shadowOf(main.mGvPhoto).performItemClick(1);
+        Intent crop = shadowOf(main).getNextStartedActivity();
+        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+        Uri source = crop.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE");
+        assertEquals(main.lstVisibleItem.get(1).description, source.getPath());
+        CropOptions options = crop.getParcelableExtra("CROP_IMAGE_EXTRA_OPTIONS");
+        assertTrue(options.locked);
+    }
+
+    @Test
+    public void cameraResultIsCopiedAndCropped() throws Exception {
+        MainActivity main = openMain();
+        main.openCamera(null);
+        Intent capture = shadowOf(main).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertNotNull(capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT));
+        byte[] picture = Files.readAllBytes(AppHost.jpeg(main.photoFile, Color.YELLOW, 20, 20).toPath());
+
+        main.onActivityResult(2, Activity.RESULT_OK, new Intent());
+
+        File tmp = new File(main.getFilesDir(), "tmp.png");
+        assertArrayEquals(picture, Files.readAllBytes(tmp.toPath()));
+        Intent crop = shadowOf(main).getNextStartedActivity();
+        assertEquals(Uri.fromFile(tmp), crop.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE"));
+    }
+
+    @Test
+    public void withoutPermissionAlbumAndGalleryAskForSettings() {
+        shadowOf(AppHost.app()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        main.addAnim(main.mTvAlbumName);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("App Setting", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        dialog.dismiss();
+        main.openGallery(null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 }
