@@ -108,13 +108,13 @@ public final class AppHost {
     }
 
     /**
-     * Runs the main looper until the condition holds (background work may feed it), or fails.
+     * Runs the main looper, its clock going on, until the condition holds (background work may feed it), or fails.
      */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(10);
         }
     }

@@ -48,7 +48,7 @@ public class CropImageView extends FrameLayout {
     private final Paint shadePaint = new Paint();
     private final Matrix imageMatrix = new Matrix();
     private final Matrix viewMatrix = new Matrix();
-    private float scale = 1, offsetX, offsetY;
+    private float scale, offsetX, offsetY;
     private int dragCorner = -1;
     private boolean dragMove;
     private float lastX, lastY;
@@ -237,9 +237,7 @@ public class CropImageView extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (bitmap == null || bitmap.isRecycled()) return;
-        scale = Math.min((float) getWidth() / rotatedWidth(), (float) getHeight() / rotatedHeight());
-        offsetX = (getWidth() - rotatedWidth() * scale) / 2;
-        offsetY = (getHeight() - rotatedHeight() * scale) / 2;
+        fit();
         viewMatrix.set(imageMatrix);
         viewMatrix.postScale(scale, scale);
         viewMatrix.postTranslate(offsetX, offsetY);
@@ -254,9 +252,19 @@ public class CropImageView extends FrameLayout {
         canvas.drawRect(window, windowPaint);
     }
 
+    /**
+     * Fits the turned image into the view, centred.
+     */
+    private void fit() {
+        scale = Math.min((float) getWidth() / rotatedWidth(), (float) getHeight() / rotatedHeight());
+        offsetX = (getWidth() - rotatedWidth() * scale) / 2;
+        offsetY = (getHeight() - rotatedHeight() * scale) / 2;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (bitmap == null || scale <= 0) return false;
+        if (bitmap == null) return false;
+        fit();
         float x = (event.getX() - offsetX) / scale, y = (event.getY() - offsetY) / scale;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
