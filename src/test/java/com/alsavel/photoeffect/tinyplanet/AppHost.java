@@ -42,13 +42,19 @@ public final class AppHost {
 
     /**
      * Installs every provider that the manifest declares. The libraries keep static state from
-     * an earlier test's app; it is cleared first, as a new process would start.
+     * an earlier test's app, and so do the app's own singletons; it is cleared first, as a new
+     * process would start.
      */
     @SuppressWarnings("unchecked")
     public static void installProviders() throws Exception {
         clearStatic("androidx.core.content.FileProvider", "sCache", new java.util.HashMap<>());
         clearStatic("com.squareup.picasso.Picasso", "singleton", null);
         clearStatic("androidx.startup.AppInitializer", "sInstance", null);
+        app.prefs.ActivationManager.instance = null;
+        app.ads.BannerAdManager.bannerInstance = null;
+        app.ads.InterstitialAdManager.interstitialInstance = null;
+        app.ads.NativeAdManager.nativeInstance = null;
+        render.planet.ViewParams.instance = null;
         Application app = app();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;

@@ -1,0 +1,173 @@
+package com.alsavel.photoeffect.tinyplanet.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alsavel.photoeffect.tinyplanet.AppHost;
+import com.alsavel.photoeffect.tinyplanet.R;
+import com.alsavel.photoeffect.tinyplanet.view.CustomSeekBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.dialog.ExportDialog;
+import app.model.CanvasState;
+import app.prefs.ActivationManager;
+import d.d.b.b.b.k.a_2;
+import render.planet.ViewParams;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditScreenTest {
+    @Before
+    public void setUp() throws Exception {
+        AppHost.installProviders();
+    }
+
+    private EditActivity open(int width, int height) {
+        a_2.e = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        a_2.e.eraseColor(Color.GREEN);
+        return Robolectric.buildActivity(EditActivity.class).setup().get();
+    }
+
+    private static void dragTo(CustomSeekBar bar, float fraction) {
+        float x = bar.startPoint.x + fraction * (bar.endPoint.x - bar.startPoint.x);
+        long now = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, bar.startPoint.y, 0));
+    }
+
+    @Test
+    public void seekBarDragsSetTheShaderParametersAndResetRestoresThem() {
+        EditActivity edit = open(100, 50);
+        for (CustomSeekBar bar : new CustomSeekBar[]{edit.zoomSeekBar, edit.rotateSeekBar, edit.invertSeekBar,
+                edit.spinSeekBar, edit.wrapSeekBar, edit.twistSeekBar, edit.gulgeSeekBar}) {
+            dragTo(bar, 0.75f);
+        }
+        ViewParams params = edit.renderer.params;
+        assertEquals(0.85f, params.zoom, 0.02f);
+        assertEquals(270f, params.rotate, 2f);
+        assertEquals(270f, params.latitude, 2f);
+        assertEquals(270f, params.longitude, 2f);
+        assertEquals(1f, params.wrap, 0.05f);
+        assertEquals(0.5f, params.twist, 0.03f);
+        assertEquals(0.5f, params.bulge, 0.03f);
+        assertEquals(View.VISIBLE, edit.resetButton.getVisibility());
+
+        edit.resetButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.4f, params.zoom, 0f);
+        assertEquals(90f, params.latitude, 0f);
+        assertEquals(0f, params.rotate + params.longitude + params.wrap + params.twist + params.bulge, 0f);
+        assertEquals(90, edit.invertSeekBar.getProgress());
+        assertEquals(30, edit.zoomSeekBar.getProgress());
+        assertEquals(View.GONE, edit.resetButton.getVisibility());
+    }
+
+    private static String sizes(ExportDialog dialog) {
+        StringBuilder text = new StringBuilder();
+        for (CanvasState item : dialog.items) {
+            text.append(item.position.x).append(item.enabled ? "(locked) " : " ");
+        }
+        return text.toString().trim();
+    }
+
+    private static ExportDialog export(EditActivity edit) {
+        edit.findViewById(R.id.btn_done).performClick();
+        return (ExportDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void exportSizesFollowThePictureAndTheLargeExportPurchase() {
+        assertEquals("400", sizes(export(open(400, 300))));
+        EditActivity edit = open(2000, 1000);
+        ExportDialog dialog = export(edit);
+        assertEquals("512 720 1080 2000(locked)", sizes(dialog));
+        ListView list = dialog.findViewById(R.id.export_list);
+        shadowOf(list).performItemClick(3);
+        assertEquals(StoreActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(-1, dialog.selectedIndex);
+
+        ActivationManager.getInstance().savePurchase("tinyplanet_export_large", true, edit);
+        assertEquals("512 720 1080 2000", sizes(export(open(2000, 1000))));
+    }
+
+    private File exportOnce(EditActivity edit) throws Exception {
+        ExportDialog dialog = export(edit);
+        shadowOf((ListView) dialog.findViewById(R.id.export_list)).performItemClick(0);
+        assertTrue(dialog.items.get(0).selected);
+        dialog.findViewById(R.id.export_save).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(View.VISIBLE, edit.processView.getVisibility());
+        // Robolectric's GLSurfaceView never calls its renderer: call it as the GL thread would.
+        edit.renderer.onSurfaceCreated(null, null);
+        edit.renderer.onSurfaceChanged(null, 300, 300);
+        edit.renderer.onDrawFrame(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(edit).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("0", share.getStringExtra("parent_activity"));
+        assertEquals(View.GONE, edit.processView.getVisibility());
+        return new File(share.getStringExtra("share_path"));
+    }
+
+    @Test
+    public void exportSavesAWatermarkedJpegAndOpensSharing() throws Exception {
+        AppHost.grantPermissions();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        File saved = exportOnce(open(200, 100));
+        assertEquals(com.alsavel.photoeffect.tinyplanet.App.outputDir.getCanonicalFile(), saved.getParentFile().getCanonicalFile());
+        Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(200, picture.getWidth());
+        assertEquals(200, picture.getHeight());
+        // Robolectric's GLES20 draws nothing, so only the watermark shows, at the bottom right.
+        assertTrue(Color.red(picture.getPixel(166, 188)) > 200);
+        assertTrue(Color.red(picture.getPixel(20, 20)) < 50);
+        saved.delete();
+
+        ActivationManager.getInstance().savePurchase("tinyplanet_remove_watermark", true, AppHost.app());
+        picture = BitmapFactory.decodeFile(exportOnce(open(200, 100)).getPath());
+        assertTrue(Color.red(picture.getPixel(166, 188)) < 50);
+    }
+
+    @Test
+    public void decryptedShadersCompileAsGlslEs100() throws Exception {
+        String key = MainActivity.getCrypto(MainActivity.getPart0(), MainActivity.getPart1(), MainActivity.getPart2(),
+                MainActivity.getPart3(), MainActivity.getPart4());
+        String vertex = MainActivity.decrypt(MainActivity.getVT(), key);
+        String fragment = MainActivity.decrypt(MainActivity.getFM(), key);
+        assertTrue(vertex.contains("a_position") && vertex.contains("a_texCoord"));
+        for (String uniform : new String[]{"zoom", "rotate", "latitude", "longitude", "wrap", "twist", "bulge", "size"}) {
+            assertTrue(uniform, fragment.contains("uniform") && fragment.contains(" " + uniform + ";"));
+        }
+        assertEquals(0, validate(vertex, "vert"));
+        assertEquals(0, validate(fragment, "frag"));
+        assertTrue(validate("void main() { broken }", "frag") != 0);
+    }
+
+    private static int validate(String source, String stage) throws Exception {
+        File file = File.createTempFile("shader", "." + stage);
+        Files.write(file.toPath(), source.getBytes("UTF-8"));
+        Process process = new ProcessBuilder("glslangValidator", "-S", stage, file.getPath()).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        return process.waitFor();
+    }
+}
