@@ -15,6 +15,12 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.alsavel.photoeffect.tinyplanet.ads.AppOpenManager;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
@@ -61,6 +67,44 @@ public final class AppHost {
         for (ProviderInfo info : providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
         }
+    }
+
+    /**
+     * Ends the app's process. ProcessLifecycleOwner is one object for the JVM: it is taken back to
+     * a new process's state, with no observer, so that the next test's App starts it afresh.
+     */
+    public static void endProcess() throws Exception {
+        LifecycleRegistry registry = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        for (AppOpenManager manager : appOpenManagers()) registry.removeObserver(manager);
+        if (registry.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            registry.setCurrentState(Lifecycle.State.CREATED);
+        }
+        Object owner = ProcessLifecycleOwner.get();
+        setField(owner, "mStartedCounter", 0);
+        setField(owner, "mResumedCounter", 0);
+        setField(owner, "mPauseSent", true);
+        setField(owner, "mStopSent", true);
+        AppOpenManager.isShowingAd = false;
+    }
+
+    /**
+     * The AppOpenManagers observing the process: the one this app's App created.
+     */
+    public static java.util.List<AppOpenManager> appOpenManagers() throws Exception {
+        java.lang.reflect.Field map = LifecycleRegistry.class.getDeclaredField("mObserverMap");
+        map.setAccessible(true);
+        java.util.List<AppOpenManager> managers = new java.util.ArrayList<>();
+        for (Object entry : (Iterable<?>) map.get(ProcessLifecycleOwner.get().getLifecycle())) {
+            Object observer = ((java.util.Map.Entry<?, ?>) entry).getKey();
+            if (observer instanceof AppOpenManager) managers.add((AppOpenManager) observer);
+        }
+        return managers;
+    }
+
+    private static void setField(Object target, String name, Object value) throws Exception {
+        java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
     }
 
     private static void clearStatic(String className, String field, Object value) throws Exception {

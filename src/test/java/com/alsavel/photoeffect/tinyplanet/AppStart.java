@@ -3,6 +3,7 @@ package com.alsavel.photoeffect.tinyplanet;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import app.model.NamedCount;
 
@@ -43,7 +45,7 @@ public class AppStart {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         AppHost.idleUntil(() -> main.albumLoaded);
         Thread.sleep(1500);
-        AppHost.idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         System.out.println("Main screen of " + main.getString(R.string.app_name) + " over " + photos + ":");
         ListAdapter albums = main.mLvAlbumList.getAdapter();

@@ -11,16 +11,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.alsavel.photoeffect.tinyplanet.AppHost;
+import com.alsavel.photoeffect.tinyplanet.AppTestCase;
 import com.alsavel.photoeffect.tinyplanet.R;
 import com.alsavel.photoeffect.tinyplanet.crop.CropImageView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
@@ -32,15 +30,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class CropScreenTest {
+public class CropScreenTest extends AppTestCase {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    @Before
-    public void setUp() throws Exception {
-        AppHost.installProviders();
-    }
 
     private CropActivity open(Uri source) throws Exception {
         CropOptions options = new CropOptions();

@@ -12,14 +12,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alsavel.photoeffect.tinyplanet.AppHost;
+import com.alsavel.photoeffect.tinyplanet.AppTestCase;
 import com.alsavel.photoeffect.tinyplanet.R;
 import com.alsavel.photoeffect.tinyplanet.view.CustomSeekBar;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,12 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class EditScreenTest {
-    @Before
-    public void setUp() throws Exception {
-        AppHost.installProviders();
-    }
+public class EditScreenTest extends AppTestCase {
 
     private EditActivity open(int width, int height) {
         a_2.e = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -6,13 +6,12 @@ import android.view.View;
 
 import com.alsavel.photoeffect.tinyplanet.App;
 import com.alsavel.photoeffect.tinyplanet.AppHost;
+import com.alsavel.photoeffect.tinyplanet.AppTestCase;
 import com.alsavel.photoeffect.tinyplanet.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,11 +23,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class GalleryScreenTest {
+public class GalleryScreenTest extends AppTestCase {
     @Before
     public void setUp() throws Exception {
-        AppHost.installProviders();
         for (String name : new String[]{"20260102_120000.jpg", "20260101_090000.jpg", "20260103_080000.jpg"}) {
             AppHost.jpeg(new File(App.photoDirectory, name), Color.BLUE, 8, 8);
         }

@@ -9,14 +9,12 @@ import android.net.Uri;
 import android.widget.ListAdapter;
 
 import com.alsavel.photoeffect.tinyplanet.AppHost;
+import com.alsavel.photoeffect.tinyplanet.AppTestCase;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -32,15 +30,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends AppTestCase {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    @Before
-    public void setUp() throws Exception {
-        AppHost.installProviders();
-    }
 
     private MainActivity openMain() throws Exception {
         File root = temp.getRoot();

@@ -6,15 +6,14 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.alsavel.photoeffect.tinyplanet.AppHost;
+import com.alsavel.photoeffect.tinyplanet.AppTestCase;
 import com.alsavel.photoeffect.tinyplanet.R;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -28,15 +27,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class ShareScreenTest {
+public class ShareScreenTest extends AppTestCase {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
     private File picture;
 
     @Before
     public void setUp() throws Exception {
-        AppHost.installProviders();
         picture = AppHost.jpeg(temp.newFile("planet.jpg"), Color.BLUE, 30, 30);
     }
 
