@@ -93,6 +93,15 @@ public class CropScreenTest extends AppTestCase {
     }
 
     @Test
+    public void largePhotoIsSampledButCroppedInItsOwnPixels() throws Exception {
+        CropImageView view = openPhoto(2000, 1000).mCropImageView;
+        int screen = view.getResources().getDisplayMetrics().widthPixels;
+        assertTrue(view.loadedSampleSize > 1 && 2000 / view.loadedSampleSize <= screen);
+        assertEquals(2000 / view.loadedSampleSize, view.getImageBitmap().getWidth());
+        assertEquals(new Rect(0, 0, 2000, 1000), view.getCropRect());
+    }
+
+    @Test
     public void loadErrorEndsWithResult204() throws Exception {
         CropActivity crop = open(Uri.fromFile(new File(temp.getRoot(), "missing.jpg")));
         assertTrue(crop.isFinishing());

@@ -76,6 +76,20 @@ public class EditScreenTest extends AppTestCase {
         assertEquals(View.GONE, edit.resetButton.getVisibility());
     }
 
+    @Test
+    public void discardLeavesTheEditScreen() {
+        EditActivity edit = open(100, 50);
+        edit.findViewById(R.id.btn_back).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(edit.isFinishing());
+        edit.findViewById(R.id.btn_back).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(edit.isFinishing());
+    }
+
     private static String sizes(ExportDialog dialog) {
         StringBuilder text = new StringBuilder();
         for (CanvasState item : dialog.items) {
