@@ -2,7 +2,7 @@
  * Stand-in for Android's media provider (MediaStore, authority "media"), which Robolectric lacks.
  * Its rows live in SQLite. addFolder lists the image files of a folder (bucket = the file's folder
  * name, mime type from the extension, datetaken from the file's time); insert takes a new row and
- * openFile gives the file to write it to, as MediaStore.Images.Media.insertImage needs.
+ * openFile gives the file of the row that the uri names, as MediaStore.Images.Media.insertImage needs.
  */
 package standin;
 
@@ -94,6 +94,7 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (idOf(uri) < 0) throw new FileNotFoundException(uri.toString());
         try (Cursor cursor = query(uri, new String[]{"_data"}, null, null, null)) {
             if (!cursor.moveToFirst()) throw new FileNotFoundException(uri.toString());
             return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.parseMode(mode));

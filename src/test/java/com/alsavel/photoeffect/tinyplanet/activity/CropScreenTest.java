@@ -56,14 +56,35 @@ public class CropScreenTest extends AppTestCase {
     }
 
     @Test
-    public void exifRotationIsApplied() throws Exception {
-        File photo = AppHost.jpeg(temp.newFile("turned.jpg"), Color.BLUE, 40, 20);
+    public void exifRotationIsAppliedToAPhotoTappedOnTheMainScreen() throws Exception {
+        AppHost.jpeg(temp.newFile("a.jpg"), Color.RED, 30, 30);
+        File upsideDown = AppHost.jpeg(temp.newFile("b.jpg"), Color.GREEN, 30, 30);
+        setOrientation(upsideDown, ExifInterface.ORIENTATION_ROTATE_180);
+        File turned = AppHost.jpeg(new File(temp.newFolder("later"), "turned.jpg"), Color.BLUE, 60, 40);
+        setOrientation(turned, ExifInterface.ORIENTATION_ROTATE_90);
+        // turned.jpg comes after the other photos in the media provider
+        AppHost.media(temp.getRoot()).addFolder(turned.getParentFile());
+        AppHost.grantPermissions();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int position = 0;
+        while (!main.lstVisibleItem.get(position).description.equals(turned.getPath())) position++;
+        shadowOf(main.mGvPhoto).performItemClick(position);
+
+        final CropActivity crop = Robolectric.buildActivity(CropActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AppHost.idleUntil(() -> crop.mCropImageView.bitmapLoadingTask == null);
+        assertEquals(90, crop.mCropImageView.getRotatedDegrees());
+        crop.findViewById(R.id.imgv_done).performClick();
+        AppHost.idleUntil(() -> crop.isFinishing());
+        File[] saved = crop.getCacheDir().listFiles((dir, name) -> name.startsWith("cropped"));
+        Bitmap result = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(40, result.getWidth());
+        assertEquals(60, result.getHeight());
+    }
+
+    private static void setOrientation(File photo, int orientation) throws Exception {
         ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
         exif.saveAttributes();
-        CropImageView view = open(Uri.fromFile(photo)).mCropImageView;
-        assertEquals(90, view.getRotatedDegrees());
-        assertEquals(new Rect(0, 0, 40, 20), view.getCropRect());
     }
 
     @Test
