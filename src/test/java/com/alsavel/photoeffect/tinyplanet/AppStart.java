@@ -42,18 +42,20 @@ public class AppStart {
         AppHost.billing();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent next = shadowOf(start).getNextStartedActivity();
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        AppHost.idleUntil(() -> main.albumLoaded);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         System.out.println("Main screen of " + main.getString(R.string.app_name) + " over " + photos + ":");
+        // loadAlbums sets no adapter when the media provider lists no photo
         ListAdapter albums = main.mLvAlbumList.getAdapter();
-        for (int i = 0; i < albums.getCount(); i++) {
+        ListAdapter grid = main.mGvPhoto.getAdapter();
+        if (albums == null) System.out.println("  album: none");
+        for (int i = 0; albums != null && i < albums.getCount(); i++) {
             NamedCount album = (NamedCount) albums.getItem(i);
             System.out.println("  album " + album.name + ": " + album.count);
         }
-        System.out.println("  photos in the grid: " + main.mGvPhoto.getAdapter().getCount());
+        System.out.println("  photos in the grid: " + (grid == null ? 0 : grid.getCount()));
         System.out.println("  ad frame: " + (main.mFlCustomAds.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
 
         View screen = main.getWindow().getDecorView();
