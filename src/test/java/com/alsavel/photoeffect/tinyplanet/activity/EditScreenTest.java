@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import app.dialog.ExportDialog;
 import app.model.CanvasState;
@@ -172,9 +171,11 @@ public class EditScreenTest extends AppTestCase {
     }
 
     private static int validate(String source, String stage) throws Exception {
-        File file = File.createTempFile("shader", "." + stage);
-        Files.write(file.toPath(), source.getBytes("UTF-8"));
-        Process process = new ProcessBuilder("glslangValidator", "-S", stage, file.getPath()).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        // on standard input, so that the shader's plain text is written nowhere
+        Process process = new ProcessBuilder("glslangValidator", "--stdin", "-S", stage).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        try (java.io.OutputStream in = process.getOutputStream()) {
+            in.write(source.getBytes("UTF-8"));
+        }
         return process.waitFor();
     }
 }
