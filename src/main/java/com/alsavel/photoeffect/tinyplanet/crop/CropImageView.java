@@ -194,9 +194,16 @@ public class CropImageView extends FrameLayout {
         imageMatrix.postTranslate(-bounds.left, -bounds.top);
     }
 
-    private float[] mapToBitmap() {
-        float[] points = {cropWindow.left, cropWindow.top, cropWindow.right, cropWindow.top,
+    /**
+     * The window's corners: left-top, right-top, right-bottom, left-bottom.
+     */
+    private float[] windowCorners() {
+        return new float[]{cropWindow.left, cropWindow.top, cropWindow.right, cropWindow.top,
                 cropWindow.right, cropWindow.bottom, cropWindow.left, cropWindow.bottom};
+    }
+
+    private float[] mapToBitmap() {
+        float[] points = windowCorners();
         Matrix inverse = new Matrix();
         imageMatrix.invert(inverse);
         inverse.mapPoints(points);
@@ -293,8 +300,7 @@ public class CropImageView extends FrameLayout {
      * 0 left-top, 1 right-top, 2 right-bottom, 3 left-bottom, or -1 when no corner is within reach.
      */
     private int cornerAt(float x, float y, float reach) {
-        float[] corners = {cropWindow.left, cropWindow.top, cropWindow.right, cropWindow.top,
-                cropWindow.right, cropWindow.bottom, cropWindow.left, cropWindow.bottom};
+        float[] corners = windowCorners();
         for (int i = 0; i < 4; i++) {
             if (Math.abs(x - corners[2 * i]) <= reach && Math.abs(y - corners[2 * i + 1]) <= reach) return i;
         }

@@ -39,12 +39,26 @@ public class CropScreenTest extends AppTestCase {
         CropOptions options = new CropOptions();
         options.locked = true;
         options.build();
-        Intent intent = new Intent(AppHost.app(), CropActivity.class)
+        return open(new Intent(AppHost.app(), CropActivity.class)
                 .putExtra("CROP_IMAGE_EXTRA_SOURCE", source)
-                .putExtra("CROP_IMAGE_EXTRA_OPTIONS", options);
+                .putExtra("CROP_IMAGE_EXTRA_OPTIONS", options));
+    }
+
+    private static CropActivity open(Intent intent) throws Exception {
         final CropActivity crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
         AppHost.idleUntil(() -> crop.mCropImageView.bitmapLoadingTask == null);
         return crop;
+    }
+
+    /**
+     * Presses done and reads the one crop saved to the cache.
+     */
+    private static Bitmap done(final CropActivity crop) throws Exception {
+        crop.findViewById(R.id.imgv_done).performClick();
+        AppHost.idleUntil(() -> crop.isFinishing());
+        File[] saved = crop.getCacheDir().listFiles((dir, name) -> name.startsWith("cropped"));
+        assertEquals(1, saved.length);
+        return BitmapFactory.decodeFile(saved[0].getPath());
     }
 
     private CropActivity openPhoto(int width, int height) throws Exception {
@@ -70,13 +84,9 @@ public class CropScreenTest extends AppTestCase {
         while (!main.lstVisibleItem.get(position).description.equals(turned.getPath())) position++;
         shadowOf(main.mGvPhoto).performItemClick(position);
 
-        final CropActivity crop = Robolectric.buildActivity(CropActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        AppHost.idleUntil(() -> crop.mCropImageView.bitmapLoadingTask == null);
+        CropActivity crop = open(shadowOf(main).getNextStartedActivity());
         assertEquals(90, crop.mCropImageView.getRotatedDegrees());
-        crop.findViewById(R.id.imgv_done).performClick();
-        AppHost.idleUntil(() -> crop.isFinishing());
-        File[] saved = crop.getCacheDir().listFiles((dir, name) -> name.startsWith("cropped"));
-        Bitmap result = BitmapFactory.decodeFile(saved[0].getPath());
+        Bitmap result = done(crop);
         assertEquals(40, result.getWidth());
         assertEquals(60, result.getHeight());
     }
@@ -89,7 +99,7 @@ public class CropScreenTest extends AppTestCase {
 
     @Test
     public void ratioRotationAndFlipShapeTheSavedCrop() throws Exception {
-        final CropActivity crop = openPhoto(80, 40);
+        CropActivity crop = openPhoto(80, 40);
         crop.findViewById(R.id.btn_rate_1x1).performClick();
         assertTrue(crop.mBtnRate11.isSelected());
         assertEquals(new Rect(20, 0, 60, 40), crop.mCropImageView.getCropRect());
@@ -97,12 +107,7 @@ public class CropScreenTest extends AppTestCase {
         crop.findViewById(R.id.imgv_flip_horizontal).performClick();
         d.d.b.b.b.k.a_2.e = null;
 
-        crop.findViewById(R.id.imgv_done).performClick();
-        AppHost.idleUntil(() -> crop.isFinishing());
-
-        File[] saved = crop.getCacheDir().listFiles((dir, name) -> name.startsWith("cropped"));
-        assertEquals(1, saved.length);
-        Bitmap result = BitmapFactory.decodeFile(saved[0].getPath());
+        Bitmap result = done(crop);
         assertEquals(40, result.getWidth());
         assertEquals(40, result.getHeight());
         // The loaded photo is mirrored, the flip mirrors it back, and the turn puts its white
