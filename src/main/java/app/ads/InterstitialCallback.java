@@ -26,10 +26,11 @@ public class InterstitialCallback extends FullScreenContentCallback {
     }
 
     /**
-     * A failed show also reports onAdClosed, but loads nothing and keeps interstitialAd.
+     * A failed show also reports onAdClosed, and drops the ad so that the next loadAd loads anew.
      */
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
+        manager.interstitialAd = null;
         ((InterstitialListener) manager.callback).onAdClosed();
     }
 

@@ -19,7 +19,9 @@ import com.alsavel.photoeffect.tinyplanet.activity.ShareActivity;
 import com.alsavel.photoeffect.tinyplanet.activity.StartActivity;
 import com.alsavel.photoeffect.tinyplanet.activity.StoreActivity;
 import com.alsavel.photoeffect.tinyplanet.ads.AppOpenManager;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.time.Duration;
 
+import app.callback.ShareCallback;
 import app.prefs.ActivationManager;
 import d.d.b.b.b.k.a_2;
 
@@ -147,6 +150,27 @@ public class AdsTest extends AppTestCase {
         EditActivity.showInterstitialAd(edit, photo);
         assertNotNull("no ad within p_interval", manager.interstitialAd);
         assertEquals(ShareActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowMakesWayForANewOne() throws Exception {
+        a_2.e = android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888);
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class).setup().get();
+        InterstitialAdManager manager = new InterstitialAdManager();
+        InterstitialAdManager.interstitialInstance = manager;
+        manager.loadAd(edit);
+        idle(1000);
+        InterstitialAd failed = manager.interstitialAd;
+        assertNotNull(failed);
+        manager.callback = new ShareCallback(edit, temp.newFile("p.jpg"));
+        // the ad network cannot show it, e.g. as it has expired
+        new InterstitialCallback(manager, edit).onAdFailedToShowFullScreenContent(new AdError(1, "The ad has expired."));
+        assertEquals(ShareActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+
+        manager.loadAd(edit);
+        idle(1000);
+        assertNotNull(manager.interstitialAd);
+        assertFalse(failed == manager.interstitialAd);
     }
 
     private static int opens() {
