@@ -255,10 +255,12 @@ public final class SaveImageTask extends AsyncTask<Void, Void, SaveImageTask.Sav
                     // save to uri
                     OutputStream outputStream = null;
                     // The stream is closed in finally even if compress throws, and a failure on
-                    // close is ignored.
+                    // close is ignored. A compress that writes nothing makes an error result.
                     try {
                         outputStream = context.getContentResolver().openOutputStream(this.outputUri);
-                        b.compress(outputFormat, outputQuality, outputStream);
+                        if (!b.compress(outputFormat, outputQuality, outputStream)) {
+                            throw new IOException("Failed to write the cropped image");
+                        }
                     } finally {
                         if (outputStream != null) {
                             try {
@@ -309,19 +311,25 @@ public final class SaveImageTask extends AsyncTask<Void, Void, SaveImageTask.Sav
                         cropImageView.getCropRect();
                         cropImageView.getRotatedDegrees();
 
-                        try {
-                            // The listener is cast to CropActivity, so any other listener type
-                            // throws ClassCastException here. The image is read back from
-                            // result.uri, which only a URI result carries.
-                            Bitmap croppedBitmap = MediaStore.Images.Media.getBitmap(((CropActivity) completionListener).getContentResolver(), result.uri);
+                        // The listener is cast to CropActivity, so any other listener type
+                        // throws ClassCastException here. An error result carries no image, and
+                        // ends the crop screen with that error, as a load error does.
+                        if (result.error != null) {
+                            ((CropActivity) completionListener).deliverCropResult(null, result.error, 1);
+                        } else {
+                            try {
+                                // The image is read back from result.uri, which only a URI result
+                                // carries.
+                                Bitmap croppedBitmap = MediaStore.Images.Media.getBitmap(((CropActivity) completionListener).getContentResolver(), result.uri);
 
-                            // The decoded bitmap is stored in this static field before the delayed
-                            // runnable is posted.
-                            d.d.b.b.b.k.a_2.e = croppedBitmap;
+                                // The decoded bitmap is stored in this static field before the
+                                // delayed runnable is posted.
+                                d.d.b.b.b.k.a_2.e = croppedBitmap;
 
-                            cropImageView.postDelayed(new CropResultRunnable((CropActivity) completionListener), 200);
-                        } catch (IOException e) {
-                            e.printStackTrace();
+                                cropImageView.postDelayed(new CropResultRunnable((CropActivity) completionListener), 200);
+                            } catch (IOException e) {
+                                ((CropActivity) completionListener).deliverCropResult(result.uri, e, result.sampleSize);
+                            }
                         }
 
                     }

@@ -90,7 +90,7 @@ public class CropActivity extends Activity
         CropResult cropResult =
                 new CropResult(
                         null,
-                        null,
+                        source,
                         e,
                         mCropImageView.getCropPoints(),
                         mCropImageView.getCropRect(),
@@ -358,6 +358,9 @@ public class CropActivity extends Activity
         if (adView != null) {
             adView.destroy();
         }
+        // The displayed bitmap is dropped once the screen is gone; a pause keeps it for the
+        // return.
+        mCropImageView.setImageBitmap(null);
         super.onDestroy();
     }
 
@@ -366,8 +369,6 @@ public class CropActivity extends Activity
         if (adView != null) {
             adView.pause();
         }
-        // The displayed bitmap is dropped whenever the activity is paused.
-        mCropImageView.setImageBitmap(null);
         super.onPause();
     }
 

@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -36,16 +37,23 @@ public class CropScreenTest extends AppTestCase {
 
 
     private CropActivity open(Uri source) throws Exception {
-        CropOptions options = new CropOptions();
+        return open(intent(source, new CropOptions()));
+    }
+
+    private static Intent intent(Uri source, CropOptions options) {
         options.locked = true;
         options.build();
-        return open(new Intent(AppHost.app(), CropActivity.class)
+        return new Intent(AppHost.app(), CropActivity.class)
                 .putExtra("CROP_IMAGE_EXTRA_SOURCE", source)
-                .putExtra("CROP_IMAGE_EXTRA_OPTIONS", options));
+                .putExtra("CROP_IMAGE_EXTRA_OPTIONS", options);
     }
 
     private static CropActivity open(Intent intent) throws Exception {
-        final CropActivity crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        return loaded(Robolectric.buildActivity(CropActivity.class, intent).setup());
+    }
+
+    private static CropActivity loaded(ActivityController<CropActivity> controller) throws Exception {
+        final CropActivity crop = controller.get();
         AppHost.idleUntil(() -> crop.mCropImageView.bitmapLoadingTask == null);
         return crop;
     }
@@ -134,6 +142,31 @@ public class CropScreenTest extends AppTestCase {
         assertEquals(204, shadowOf(crop).getResultCode());
         CropResult result = shadowOf(crop).getResultIntent().getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
         assertNotNull(result.error);
+    }
+
+    @Test
+    public void saveErrorEndsWithResult204() throws Exception {
+        CropOptions options = new CropOptions();
+        options.outputUri = Uri.fromFile(new File(temp.getRoot(), "missing/out.jpg"));
+        CropActivity crop = open(intent(Uri.fromFile(AppHost.jpeg(temp.newFile("photo.jpg"), Color.BLUE, 80, 40)), options));
+        crop.findViewById(R.id.imgv_done).performClick();
+        AppHost.idleUntil(() -> crop.isFinishing());
+        assertEquals(204, shadowOf(crop).getResultCode());
+        CropResult result = shadowOf(crop).getResultIntent().getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+        assertTrue(result.error instanceof java.io.FileNotFoundException);
+        assertEquals(null, shadowOf(crop).getNextStartedActivity());
+    }
+
+    @Test
+    public void imageStaysAfterTheScreenIsLeftAndResumed() throws Exception {
+        Uri photo = Uri.fromFile(AppHost.jpeg(temp.newFile("photo.jpg"), Color.BLUE, 80, 40));
+        ActivityController<CropActivity> controller = Robolectric.buildActivity(CropActivity.class, intent(photo, new CropOptions())).setup();
+        CropActivity crop = loaded(controller);
+        controller.pause().stop().restart().start().resume();
+        crop.findViewById(R.id.imgv_flip_vertical).performClick();
+        Bitmap result = done(crop);
+        assertEquals(80, result.getWidth());
+        assertEquals(40, result.getHeight());
     }
 
     @Test
