@@ -226,12 +226,16 @@ public class MainActivity extends Activity {
             tmpFile.delete();
             scanFile(tmpFile, getApplicationContext());
         }
+        // A camera capture started before the activity was recreated still returns to its file.
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photo_file");
+        }
 
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                &&
+                ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                &&
+                ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
             // Runtime permission requests exist only from API 23; below it nothing is requested
@@ -378,6 +382,8 @@ public class MainActivity extends Activity {
             lp.bottomMargin = -height;
             mLvAlbumList.setAdapter(new AlbumAdapter(this, R.layout.item_album_info_list, albumInfoList));
             albumLoaded = true;
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -421,12 +427,14 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * When the purchase manager is ready, albums load at once with no permission check. Otherwise
-     * a single one-second wait runs, and albums load only if permission is held by then.
+     * When the purchase manager is ready, albums load at once if permission is held. Otherwise a
+     * single one-second wait runs, and albums load only if permission is held by then.
      */
     public void loadWhenReady() {
         if (purchaseManager.ready) {
-            loadAlbums();
+            if (networkChecker.hasPermission()) {
+                loadAlbums();
+            }
         } else {
             // Give the purchase state a moment before loading
             new CountDownTimer(1000, 1000) {
@@ -472,20 +480,18 @@ public class MainActivity extends Activity {
                 }
                 break;
             // Copies the camera output into tmpFile in the app files dir, then deletes the
-            // original and crops the copy. Any failure is swallowed and nothing is cropped.
+            // original and crops the copy. Any failure closes both files, is swallowed and
+            // nothing is cropped.
             case 2:
                 if (resultCode == RESULT_OK) {
-                    try {
-                        FileInputStream fileInputStream = new FileInputStream(photoFile);
-                        FileOutputStream fileOutputStream = new FileOutputStream(tmpFile);
+                    try (FileInputStream fileInputStream = new FileInputStream(photoFile);
+                         FileOutputStream fileOutputStream = new FileOutputStream(tmpFile)) {
                         byte[] buf = new byte[1024];
                         int len;
                         while ((len = fileInputStream.read(buf)) != -1) {
                             fileOutputStream.write(buf, 0, len);
                         }
 
-                        fileOutputStream.close();
-                        fileInputStream.close();
                         photoFile.delete();
 
                         Uri imageUri = Uri.fromFile(tmpFile);
@@ -495,6 +501,12 @@ public class MainActivity extends Activity {
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photo_file", photoFile);
     }
 
     @Override

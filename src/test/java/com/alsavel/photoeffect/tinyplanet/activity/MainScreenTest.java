@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import app.model.NamedCount;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +40,10 @@ public class MainScreenTest extends AppTestCase {
 
 
     private MainActivity openMain() throws Exception {
+        return openMainController().get();
+    }
+
+    private ActivityController<MainActivity> openMainController() throws Exception {
         File root = temp.getRoot();
         AppHost.jpeg(new File(root, "Holiday/a.jpg"), Color.BLUE, 40, 30);
         AppHost.jpeg(new File(root, "Holiday/b.jpg"), Color.RED, 40, 30);
@@ -45,7 +51,7 @@ public class MainScreenTest extends AppTestCase {
         Files.write(new File(root, "Garden/d.gif").toPath(), new byte[]{'G', 'I', 'F'});
         AppHost.media(root);
         AppHost.grantPermissions();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     private static String[] albums(MainActivity main) {
@@ -111,12 +117,14 @@ public class MainScreenTest extends AppTestCase {
 
     @Test
     public void cameraResultIsCopiedAndCropped() throws Exception {
-        MainActivity main = openMain();
-        main.openCamera(null);
-        Intent capture = shadowOf(main).getNextStartedActivity();
+        ActivityController<MainActivity> controller = openMainController();
+        controller.get().openCamera(null);
+        Intent capture = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         assertNotNull(capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT));
-        byte[] picture = Files.readAllBytes(AppHost.jpeg(main.photoFile, Color.YELLOW, 20, 20).toPath());
+        byte[] picture = Files.readAllBytes(AppHost.jpeg(controller.get().photoFile, Color.YELLOW, 20, 20).toPath());
+        // the screen is recreated while the camera app is open
+        MainActivity main = controller.recreate().get();
 
         main.onActivityResult(2, Activity.RESULT_OK, new Intent());
 
@@ -124,6 +132,20 @@ public class MainScreenTest extends AppTestCase {
         assertArrayEquals(picture, Files.readAllBytes(tmp.toPath()));
         Intent crop = shadowOf(main).getNextStartedActivity();
         assertEquals(Uri.fromFile(tmp), crop.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE"));
+    }
+
+    @Test
+    public void storageMissingBesideTheCameraIsAskedForAndAlbumsWaitForIt() throws Exception {
+        AppHost.jpeg(new File(temp.getRoot(), "Holiday/a.jpg"), Color.BLUE, 40, 30);
+        AppHost.media(temp.getRoot());
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA);
+        app.prefs.ActivationManager.getInstance().loadPrefs(AppHost.app());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertArrayEquals(main.requiredPermissions, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+
+        main.onRequestPermissionsResult(100, main.requiredPermissions, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertFalse(main.albumLoaded);
     }
 
     @Test
