@@ -11,6 +11,7 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
 import android.os.Environment;
+import android.view.View;
 
 import com.alsavel.photoeffect.tinyplanet.App;
 import com.alsavel.photoeffect.tinyplanet.R;
@@ -269,19 +270,29 @@ public class PlanetRenderer implements GLSurfaceView.Renderer {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                resize.compress(Bitmap.CompressFormat.JPEG, 100, fileout);
-                new Thread(new MediaScanTask(context, file)).start();
+                // This method runs on the GL thread, so the UI is changed through the activity's
+                // UI thread: the result screen once saved, or, with no file to write, only the
+                // progress hidden.
+                if (fileout == null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.processView.setVisibility(View.GONE);
+                        }
+                    });
+                } else {
+                    resize.compress(Bitmap.CompressFormat.JPEG, 100, fileout);
+                    new Thread(new MediaScanTask(context, file)).start();
 
-                try {
-                    fileout.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    try {
+                        fileout.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    resize.recycle();
+                    MainActivity.scanFile(file, context);
+                    activity.runOnUiThread(new ShowResultTask(activity, file));
                 }
-                resize.recycle();
-                MainActivity.scanFile(file, context);
-                // This method runs on the GL thread, so the result screen is started through the
-                // activity's UI thread.
-                activity.runOnUiThread(new ShowResultTask(activity, file));
                 bitmap.recycle();
                 resize.recycle();
                 render.clear();
@@ -291,7 +302,8 @@ public class PlanetRenderer implements GLSurfaceView.Renderer {
             }
         } else {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-            GLES20.glViewport(0, 0, viewWidth, viewWidth);
+            // The square output scaled to fit the surface, e.g. 1920x1080 gives 1080x1080.
+            GLES20.glViewport(0, 0, Math.round(width * scale), Math.round(height * scale));
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GLES20.glUseProgram(program);
             // Same attribute layout as the save pass, but with the upright texture coordinates.
@@ -380,8 +392,8 @@ public class PlanetRenderer implements GLSurfaceView.Renderer {
         // setPixels needs a mutable bitmap.
         Canvas canvas = new Canvas(image);
         canvas.drawBitmap(mirror, 0f, 0f, new Paint());
-        // The bitmap in a_2.e is freed here and cannot be drawn again.
-        mirror.recycle();
+        // The bitmap in a_2.e is kept, since a recreated surface draws it again; EditActivity
+        // frees it at destroy.
         int[] left = new int[lensizew * lensizeh];
         int[] right = new int[lensizew * lensizeh];
         // Read the left and right edge strips
@@ -415,6 +427,14 @@ public class PlanetRenderer implements GLSurfaceView.Renderer {
         // Cropping
         Bitmap cropped = Bitmap.createBitmap(image, lensizew / 2, 0, image.getWidth() - lensizew, lensizeh);
         image.recycle();
+        // A texture larger than the GL limit does not load, so the strip is scaled to fit it.
+        int largest = Math.max(cropped.getWidth(), cropped.getHeight());
+        if (largest > maxTextureSize[0]) {
+            Bitmap fitted = Bitmap.createScaledBitmap(cropped, cropped.getWidth() * maxTextureSize[0] / largest,
+                    cropped.getHeight() * maxTextureSize[0] / largest, true);
+            cropped.recycle();
+            cropped = fitted;
+        }
         // The output is square with side equal to the larger cropped dimension; 3800×1900 gives
         // 3800.
         height = width = Math.max(cropped.getWidth(), cropped.getHeight());

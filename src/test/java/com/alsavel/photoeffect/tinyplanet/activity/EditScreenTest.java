@@ -16,7 +16,9 @@ import com.alsavel.photoeffect.tinyplanet.AppTestCase;
 import com.alsavel.photoeffect.tinyplanet.R;
 import com.alsavel.photoeffect.tinyplanet.view.CustomSeekBar;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,6 +28,7 @@ import app.dialog.ExportDialog;
 import app.model.CanvasState;
 import app.prefs.ActivationManager;
 import d.d.b.b.b.k.a_2;
+import render.planet.PlanetRenderer;
 import render.planet.ViewParams;
 
 import static org.junit.Assert.assertEquals;
@@ -34,6 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class EditScreenTest extends AppTestCase {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     private EditActivity open(int width, int height) {
         a_2.e = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -117,18 +122,30 @@ public class EditScreenTest extends AppTestCase {
         assertEquals("512 720 1080 2000", sizes(export(open(2000, 1000))));
     }
 
-    private File exportOnce(EditActivity edit) throws Exception {
+    /**
+     * Robolectric's GLSurfaceView never calls its renderer: it is called as the GL thread would,
+     * and its GL reports no texture limit, so a device's is set.
+     */
+    private static void createSurface(PlanetRenderer renderer, int maxTextureSize) {
+        renderer.maxTextureSize[0] = maxTextureSize;
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 300, 300);
+    }
+
+    private static void saveFrame(EditActivity edit) {
         ExportDialog dialog = export(edit);
         shadowOf((ListView) dialog.findViewById(R.id.export_list)).performItemClick(0);
         assertTrue(dialog.items.get(0).selected);
         dialog.findViewById(R.id.export_save).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(View.VISIBLE, edit.processView.getVisibility());
-        // Robolectric's GLSurfaceView never calls its renderer: call it as the GL thread would.
-        edit.renderer.onSurfaceCreated(null, null);
-        edit.renderer.onSurfaceChanged(null, 300, 300);
         edit.renderer.onDrawFrame(null);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private File exportOnce(EditActivity edit) throws Exception {
+        createSurface(edit.renderer, 4096);
+        saveFrame(edit);
         Intent share = shadowOf(edit).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("0", share.getStringExtra("parent_activity"));
@@ -153,6 +170,34 @@ public class EditScreenTest extends AppTestCase {
         ActivationManager.getInstance().savePurchase("tinyplanet_remove_watermark", true, AppHost.app());
         picture = BitmapFactory.decodeFile(exportOnce(open(200, 100)).getPath());
         assertTrue(Color.red(picture.getPixel(166, 188)) < 50);
+    }
+
+    @Test
+    public void exportToAFolderThatCannotBeWrittenEndsTheProgressWithoutSharing() throws Exception {
+        AppHost.grantPermissions();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        File outputDir = com.alsavel.photoeffect.tinyplanet.App.outputDir;
+        com.alsavel.photoeffect.tinyplanet.App.outputDir = temp.newFile("not-a-folder");
+        try {
+            EditActivity edit = open(200, 100);
+            createSurface(edit.renderer, 4096);
+            saveFrame(edit);
+            assertEquals(View.GONE, edit.processView.getVisibility());
+            assertEquals(null, shadowOf(edit).getNextStartedActivity());
+        } finally {
+            com.alsavel.photoeffect.tinyplanet.App.outputDir = outputDir;
+        }
+    }
+
+    @Test
+    public void sourceOverTheTextureLimitIsScaledToItAndKeptForARecreatedSurface() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        EditActivity edit = open(400, 100);
+        createSurface(edit.renderer, 64);
+        assertEquals(64, edit.renderer.width);
+        // the surface is recreated when the screen comes back from a pause
+        createSurface(edit.renderer, 64);
+        assertEquals(64, edit.renderer.width);
     }
 
     @Test
