@@ -93,17 +93,21 @@ public class CameraCapture extends j implements Camera.AutoFocusCallback {
                 Picasso mediaHelper = Picasso.get();
                 RequestCreator pictureRequest = mediaHelper.load(originalUri);
                 pictureRequest.transform(new PictureTransformation(this));
-                // The whole picture is decoded before the file is deleted below, because this
+                // The whole picture is decoded before the file is replaced below, because this
                 // request reads from the very file that gets replaced.
                 full = pictureRequest.get();
 
                 File imageFile = new File(originalUri.getPath());
-                imageFile.delete();
-                imageFile.createNewFile();
-
-                FileOutputStream out = new FileOutputStream(imageFile);
-                full.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.close();
+                // Written beside the original and renamed over it only once whole, so a failed
+                // write leaves the original picture in place.
+                File encodedFile = new File(imageFile.getPath() + ".tmp");
+                boolean written;
+                try (FileOutputStream out = new FileOutputStream(encodedFile)) {
+                    written = full.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                }
+                if (written) {
+                    encodedFile.renameTo(imageFile);
+                }
             } catch (IOException e) {
             }
         }
