@@ -70,7 +70,11 @@ public class CropScreenTest extends AppTestCase {
     }
 
     private CropActivity openPhoto(int width, int height) throws Exception {
-        return open(Uri.fromFile(AppHost.jpeg(temp.newFile("photo.jpg"), Color.BLUE, width, height)));
+        return open(photo(width, height));
+    }
+
+    private Uri photo(int width, int height) throws Exception {
+        return Uri.fromFile(AppHost.jpeg(temp.newFile("photo.jpg"), Color.BLUE, width, height));
     }
 
     private static boolean isWhite(int pixel) {
@@ -148,7 +152,7 @@ public class CropScreenTest extends AppTestCase {
     public void saveErrorEndsWithResult204() throws Exception {
         CropOptions options = new CropOptions();
         options.outputUri = Uri.fromFile(new File(temp.getRoot(), "missing/out.jpg"));
-        CropActivity crop = open(intent(Uri.fromFile(AppHost.jpeg(temp.newFile("photo.jpg"), Color.BLUE, 80, 40)), options));
+        CropActivity crop = open(intent(photo(80, 40), options));
         crop.findViewById(R.id.imgv_done).performClick();
         AppHost.idleUntil(() -> crop.isFinishing());
         assertEquals(204, shadowOf(crop).getResultCode());
@@ -159,8 +163,7 @@ public class CropScreenTest extends AppTestCase {
 
     @Test
     public void imageStaysAfterTheScreenIsLeftAndResumed() throws Exception {
-        Uri photo = Uri.fromFile(AppHost.jpeg(temp.newFile("photo.jpg"), Color.BLUE, 80, 40));
-        ActivityController<CropActivity> controller = Robolectric.buildActivity(CropActivity.class, intent(photo, new CropOptions())).setup();
+        ActivityController<CropActivity> controller = Robolectric.buildActivity(CropActivity.class, intent(photo(80, 40), new CropOptions())).setup();
         CropActivity crop = loaded(controller);
         controller.pause().stop().restart().start().resume();
         crop.findViewById(R.id.imgv_flip_vertical).performClick();
