@@ -6,7 +6,8 @@ import com.alsavel.photoeffect.tinyplanet.activity.CropActivity;
 import com.alsavel.photoeffect.tinyplanet.activity.EditActivity;
 
 /**
- * Opens the edit screen on the cropped picture (d.d.b.b.b.k.a_2.e) and closes the crop screen.
+ * Opens the edit screen on the cropped picture (d.d.b.b.b.k.Helpers.croppedBitmap) and closes the
+ * crop screen.
  */
 public class CropResultRunnable implements Runnable {
     public final CropActivity activity;

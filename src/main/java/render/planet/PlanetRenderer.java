@@ -341,12 +341,12 @@ public class PlanetRenderer implements GLSurfaceView.Renderer {
         int[] validator = new int[1];
         // A 0 handle at any step leaves program at 0. Shaders are deleted only after a successful
         // link; deleting attached shaders just flags them, and they are freed with the program.
-        int vertexShader = d.d.b.b.b.k.a_2.v(
+        int vertexShader = d.d.b.b.b.k.Helpers.loadShader(
                 GLES20.GL_VERTEX_SHADER, data);
         int fragmentShader = 0;
         int program = 0;
         if (vertexShader != 0) {
-            fragmentShader = d.d.b.b.b.k.a_2.v(
+            fragmentShader = d.d.b.b.b.k.Helpers.loadShader(
                     GLES20.GL_FRAGMENT_SHADER, data2);
             if (fragmentShader == 0) {
                 GLES20.glDeleteShader(vertexShader);
@@ -380,7 +380,7 @@ public class PlanetRenderer implements GLSurfaceView.Renderer {
         GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
 
         // Get the source bitmap
-        Bitmap mirror = d.d.b.b.b.k.a_2.e;
+        Bitmap mirror = d.d.b.b.b.k.Helpers.croppedBitmap;
         // Determine the mirror transition size.
         int lensizew = mirror.getWidth() / 20;
         // Each strip is one twentieth of the width over the full height; a 4000 px wide source
@@ -392,7 +392,7 @@ public class PlanetRenderer implements GLSurfaceView.Renderer {
         // setPixels needs a mutable bitmap.
         Canvas canvas = new Canvas(image);
         canvas.drawBitmap(mirror, 0f, 0f, new Paint());
-        // The bitmap in a_2.e is kept, since a recreated surface draws it again; EditActivity
+        // The bitmap in Helpers.croppedBitmap is kept, since a recreated surface draws it again; EditActivity
         // frees it at destroy.
         int[] left = new int[lensizew * lensizeh];
         int[] right = new int[lensizew * lensizeh];

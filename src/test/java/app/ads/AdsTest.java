@@ -38,7 +38,7 @@ import java.time.Duration;
 
 import app.callback.ShareCallback;
 import app.prefs.ActivationManager;
-import d.d.b.b.b.k.a_2;
+import d.d.b.b.b.k.Helpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,7 +107,7 @@ public class AdsTest extends AppTestCase {
         remote("show_banner_ads2", "0");
         assertEquals(0, ((FrameLayout) share().findViewById(R.id.forAds)).getChildCount());
         remote("show_banner_edit", "0");
-        a_2.e = android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888);
+        Helpers.croppedBitmap = android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888);
         EditActivity edit = Robolectric.buildActivity(EditActivity.class).setup().get();
         assertEquals(0, ((FrameLayout) edit.findViewById(R.id.forAds)).getChildCount());
     }
@@ -137,7 +137,7 @@ public class AdsTest extends AppTestCase {
         InterstitialAdManager manager = InterstitialAdManager.interstitialInstance;
         assertNotNull(manager.interstitialAd);
 
-        a_2.e = android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888);
+        Helpers.croppedBitmap = android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888);
         EditActivity edit = Robolectric.buildActivity(EditActivity.class).setup().get();
         EditActivity.showInterstitialAd(edit, photo);
         assertNull(manager.interstitialAd);
@@ -154,7 +154,7 @@ public class AdsTest extends AppTestCase {
 
     @Test
     public void anInterstitialThatFailsToShowMakesWayForANewOne() throws Exception {
-        a_2.e = android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888);
+        Helpers.croppedBitmap = android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888);
         EditActivity edit = Robolectric.buildActivity(EditActivity.class).setup().get();
         InterstitialAdManager manager = new InterstitialAdManager();
         InterstitialAdManager.interstitialInstance = manager;

@@ -324,7 +324,7 @@ public final class SaveImageTask extends AsyncTask<Void, Void, SaveImageTask.Sav
 
                                 // The decoded bitmap is stored in this static field before the
                                 // delayed runnable is posted.
-                                d.d.b.b.b.k.a_2.e = croppedBitmap;
+                                d.d.b.b.b.k.Helpers.croppedBitmap = croppedBitmap;
 
                                 cropImageView.postDelayed(new CropResultRunnable((CropActivity) completionListener), 200);
                             } catch (IOException e) {

@@ -34,7 +34,7 @@ import app.model.CanvasState;
 import app.prefs.ActivationManager;
 import render.planet.PlanetRenderer;
 import render.planet.ViewParams;
-import d.d.b.b.b.k.a_2;
+import d.d.b.b.b.k.Helpers;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.File;
@@ -127,11 +127,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 if (advanceOptionsButton.isSelected()) {
                     onClick(advanceOptionsButton);
                 }
-                // Export sizes are derived from the larger side of a_2.e and never exceed it.
-                // Example: max 2000 gives 512, 720, 1080 and 2000. Max 900 gives 512, 720 and 900.
-                // Max 400 gives only 400. Because each fixed size needs max strictly above it, max
-                // 720 yields 512 and 720 with no duplicate.
-                int max = Math.max(a_2.e.getWidth(), a_2.e.getHeight());
+                // Export sizes are derived from the larger side of Helpers.croppedBitmap and never
+                // exceed it. Example: max 2000 gives 512, 720, 1080 and 2000. Max 900 gives 512,
+                // 720 and 900. Max 400 gives only 400. Because each fixed size needs max strictly
+                // above it, max 720 yields 512 and 720 with no duplicate.
+                int max = Math.max(Helpers.croppedBitmap.getWidth(), Helpers.croppedBitmap.getHeight());
                 ExportDialog exportDialog = new ExportDialog(this);
                 ArrayList arrayList = new ArrayList();
                 if (max > 512) {
@@ -340,9 +340,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         }
         super.onDestroy();
         // This is null-checked and nulled, so a repeated destroy skips the recycle.
-        if (a_2.e != null) {
-            a_2.e.recycle();
-            a_2.e = null;
+        if (Helpers.croppedBitmap != null) {
+            Helpers.croppedBitmap.recycle();
+            Helpers.croppedBitmap = null;
         }
     }
 

@@ -32,7 +32,7 @@ public class StartActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        d.d.b.b.b.k.a_2.x(getWindow().getDecorView());
+        d.d.b.b.b.k.Helpers.releaseViews(getWindow().getDecorView());
         super.onDestroy();
     }
 }

@@ -176,7 +176,7 @@ public class StoreActivity extends Activity {
                                 // On failure the listener still receives the parsed purchase, with
                                 // -1003, so listeners must check the response code before using
                                 // it.
-                                if (!d.d.b.b.b.k.a_2.z(helper.signatureBase64, purchaseData, dataSignature)) {
+                                if (!d.d.b.b.b.k.Helpers.z(helper.signatureBase64, purchaseData, dataSignature)) {
                                     BillingResult result = new BillingResult(-1003, "Signature verification failed for sku " + sku);
                                     IabHelper.OnPurchaseListener listener = helper.purchaseListener;
                                     if (listener != null) {

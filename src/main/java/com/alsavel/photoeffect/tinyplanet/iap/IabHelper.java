@@ -150,7 +150,7 @@ public class IabHelper {
             ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
             ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
             for (int i = 0; data != null && i < data.size(); i++) {
-                if (d.d.b.b.b.k.a_2.z(signatureBase64, data.get(i), signatures.get(i))) {
+                if (d.d.b.b.b.k.Helpers.z(signatureBase64, data.get(i), signatures.get(i))) {
                     Purchase purchase = new Purchase(itemType, data.get(i), signatures.get(i));
                     inventory.purchases.put(purchase.sku, purchase);
                 } else {

@@ -117,7 +117,7 @@ public class CropScreenTest extends AppTestCase {
         assertEquals(new Rect(20, 0, 60, 40), crop.mCropImageView.getCropRect());
         crop.findViewById(R.id.imgv_rotate_right).performClick();
         crop.findViewById(R.id.imgv_flip_horizontal).performClick();
-        d.d.b.b.b.k.a_2.e = null;
+        d.d.b.b.b.k.Helpers.croppedBitmap = null;
 
         Bitmap result = done(crop);
         assertEquals(40, result.getWidth());
@@ -126,7 +126,7 @@ public class CropScreenTest extends AppTestCase {
         // top-left corner at the crop's top right.
         assertTrue(isWhite(result.getPixel(30, 10)));
         assertTrue(!isWhite(result.getPixel(10, 30)) && !isWhite(result.getPixel(30, 30)));
-        assertNotNull(d.d.b.b.b.k.a_2.e);
+        assertNotNull(d.d.b.b.b.k.Helpers.croppedBitmap);
         assertEquals(EditActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -27,7 +27,7 @@ import java.io.File;
 import app.dialog.ExportDialog;
 import app.model.CanvasState;
 import app.prefs.ActivationManager;
-import d.d.b.b.b.k.a_2;
+import d.d.b.b.b.k.Helpers;
 import render.planet.PlanetRenderer;
 import render.planet.ViewParams;
 
@@ -41,8 +41,8 @@ public class EditScreenTest extends AppTestCase {
     public TemporaryFolder temp = new TemporaryFolder();
 
     private EditActivity open(int width, int height) {
-        a_2.e = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        a_2.e.eraseColor(Color.GREEN);
+        Helpers.croppedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Helpers.croppedBitmap.eraseColor(Color.GREEN);
         return Robolectric.buildActivity(EditActivity.class).setup().get();
     }
 

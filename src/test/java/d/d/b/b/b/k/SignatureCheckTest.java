@@ -24,10 +24,10 @@ public class SignatureCheckTest extends AppTestCase {
         signer.update(data.getBytes());
         String signature = Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
 
-        assertTrue(a_2.z(publicKey, data, signature));
-        assertFalse(a_2.z(publicKey, data.replace("ads", "all"), signature));
-        assertFalse(a_2.z("YOUR_BASE64_ENCODED_PUBLIC_KEY", data, signature));
-        assertFalse(a_2.z("", data, signature));
-        assertFalse(a_2.z(publicKey, data, ""));
+        assertTrue(Helpers.z(publicKey, data, signature));
+        assertFalse(Helpers.z(publicKey, data.replace("ads", "all"), signature));
+        assertFalse(Helpers.z("YOUR_BASE64_ENCODED_PUBLIC_KEY", data, signature));
+        assertFalse(Helpers.z("", data, signature));
+        assertFalse(Helpers.z(publicKey, data, ""));
     }
 }

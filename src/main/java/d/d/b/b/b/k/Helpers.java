@@ -18,16 +18,16 @@ import java.security.spec.X509EncodedKeySpec;
  * Shared helpers: the cropped picture handed from the crop screen to the edit screen, view
  * release, shader compilation and the purchase signature check.
  */
-public class a_2 {
+public class Helpers {
     /**
      * The cropped picture that SaveImageTask fills and EditActivity and PlanetRenderer read.
      */
-    public static Bitmap e;
+    public static Bitmap croppedBitmap;
 
     /**
      * Releases the view tree: drawables lose their callbacks and groups their children.
      */
-    public static void x(View view) {
+    public static void releaseViews(View view) {
         if (view == null) return;
         Drawable background = view.getBackground();
         if (background != null) background.setCallback(null);
@@ -38,7 +38,7 @@ public class a_2 {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                x(group.getChildAt(i));
+                releaseViews(group.getChildAt(i));
             }
             if (!(group instanceof AdapterView)) group.removeAllViews();
         }
@@ -47,7 +47,7 @@ public class a_2 {
     /**
      * Compiles one shader; returns its handle, or 0 after deleting it when it does not compile.
      */
-    public static int v(int type, String source) {
+    public static int loadShader(int type, String source) {
         int shader = GLES20.glCreateShader(type);
         if (shader == 0) return 0;
         GLES20.glShaderSource(shader, source);
