@@ -104,8 +104,8 @@ public class PlanetRenderer implements GLSurfaceView.Renderer {
     /**
      * Create Planet Renderer
      */
-    public PlanetRenderer(Context main) {
-        context = main;
+    public PlanetRenderer(Context context) {
+        this.context = context;
         // 4 vertices × 5 floats × 4 bytes = 80 bytes. GL attribute pointers need direct,
         // native-order memory.
         vertexBuffer = ByteBuffer.allocateDirect(TOTAL_COUNT * 4 * 4).order(
@@ -209,7 +209,6 @@ public class PlanetRenderer implements GLSurfaceView.Renderer {
                 ByteBuffer render = ByteBuffer.allocateDirect(4 * width * height);
                 // Reads from the framebuffer still bound, which is the offscreen one.
                 GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels = render.asIntBuffer());
-                saveRequested = false;
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 bitmap.copyPixelsFromBuffer(pixels);
                 // Resize
@@ -233,8 +232,8 @@ public class PlanetRenderer implements GLSurfaceView.Renderer {
                     // Scales the watermark to a third of the output width and places it in the
                     // bottom-right corner. A 1024 px output with a 256 px watermark gives 1024 / 3
                     // / 256 ≈ 1.33.
-                    Float scale = ((resize.getWidth() / 3f)) / watermark.getWidth();
-                    m.postScale(scale, scale);
+                    float watermarkScale = resize.getWidth() / 3f / watermark.getWidth();
+                    m.postScale(watermarkScale, watermarkScale);
                     Bitmap watermarkScaled = Bitmap.createBitmap(watermark, 0, 0, watermark.getWidth(), watermark.getHeight(), m, false);
                     watermark.recycle();
                     Matrix translation = new Matrix();
@@ -333,21 +332,18 @@ public class PlanetRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        String vrtx = MainActivity.getVT();
-        String data = MainActivity.decrypt(vrtx, MainActivity.cryptoKey);
-        String frgm = MainActivity.getFM();
-        String data2 = MainActivity.decrypt(frgm, MainActivity.cryptoKey);
+        String vertexSource = MainActivity.decrypt(MainActivity.getVT(), MainActivity.cryptoKey);
+        String fragmentSource = MainActivity.decrypt(MainActivity.getFM(), MainActivity.cryptoKey);
 
         int[] validator = new int[1];
         // A 0 handle at any step leaves program at 0. Shaders are deleted only after a successful
         // link; deleting attached shaders just flags them, and they are freed with the program.
-        int vertexShader = d.d.b.b.b.k.Helpers.loadShader(
-                GLES20.GL_VERTEX_SHADER, data);
+        int vertexShader = d.d.b.b.b.k.Helpers.loadShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         int fragmentShader = 0;
         int program = 0;
         if (vertexShader != 0) {
             fragmentShader = d.d.b.b.b.k.Helpers.loadShader(
-                    GLES20.GL_FRAGMENT_SHADER, data2);
+                    GLES20.GL_FRAGMENT_SHADER, fragmentSource);
             if (fragmentShader == 0) {
                 GLES20.glDeleteShader(vertexShader);
                 vertexShader = 0;
@@ -382,50 +378,48 @@ public class PlanetRenderer implements GLSurfaceView.Renderer {
         // Get the source bitmap
         Bitmap mirror = d.d.b.b.b.k.Helpers.croppedBitmap;
         // Determine the mirror transition size.
-        int lensizew = mirror.getWidth() / 20;
+        int stripWidth = mirror.getWidth() / 20;
         // Each strip is one twentieth of the width over the full height; a 4000 px wide source
         // gives 200 px strips.
-        int lensizeh = mirror.getHeight();
+        int stripHeight = mirror.getHeight();
         // Copy into a mutable bitmap.
         Bitmap image = Bitmap.createBitmap(mirror.getWidth(), mirror.getHeight(), Bitmap.Config.ARGB_8888);
         // Copied into a new bitmap because getPixels and setPixels are used on it next, and
         // setPixels needs a mutable bitmap.
         Canvas canvas = new Canvas(image);
         canvas.drawBitmap(mirror, 0f, 0f, new Paint());
-        // The bitmap in Helpers.croppedBitmap is kept, since a recreated surface draws it again; EditActivity
-        // frees it at destroy.
-        int[] left = new int[lensizew * lensizeh];
-        int[] right = new int[lensizew * lensizeh];
+        // The bitmap in Helpers.croppedBitmap is kept, since a recreated surface draws it again;
+        // EditActivity frees it at destroy.
+        int[] left = new int[stripWidth * stripHeight];
+        int[] right = new int[stripWidth * stripHeight];
         // Read the left and right edge strips
-        image.getPixels(left, 0, lensizew, 0, 0, lensizew, lensizeh);
-        image.getPixels(right, 0, lensizew, image.getWidth() - lensizew, 0, lensizew, lensizeh);
-        int p1;
-        float f, sqrtF;
-        // At x = lensizew / 4, f = 0.25, so the left strip keeps 0.0625 of itself. The right strip
-        // then takes 0.5 from the already blended left pixel, so the two statements must stay in
-        // this order. Color.rgb drops alpha, making the strips opaque.
-        for (int y = 0; y < lensizeh; y++) {
-            for (int x = 0; x < lensizew; x++) {
-                p1 = y * lensizew + x;
-                f = (float) x / lensizew;
-                sqrtF = (float) Math.sqrt(f);
+        image.getPixels(left, 0, stripWidth, 0, 0, stripWidth, stripHeight);
+        image.getPixels(right, 0, stripWidth, image.getWidth() - stripWidth, 0, stripWidth, stripHeight);
+        // At x = stripWidth / 4, f = 0.25, so the left strip keeps 0.0625 of itself. The right
+        // strip then takes 0.5 from the already blended left pixel, so the two statements must stay
+        // in this order. Color.rgb drops alpha, making the strips opaque.
+        for (int y = 0; y < stripHeight; y++) {
+            for (int x = 0; x < stripWidth; x++) {
+                int i = y * stripWidth + x;
+                float f = (float) x / stripWidth;
+                float sqrtF = (float) Math.sqrt(f);
                 // Mirror effect -- blend together pixels on the edges
-                left[p1] = Color.rgb(
-                        (int) (f * f * Color.red(left[p1]) + (1 - f * f) * Color.red(right[p1])),
-                        (int) (f * f * Color.green(left[p1]) + (1 - f * f)
-                                * Color.green(right[p1])),
-                        (int) (f * f * Color.blue(left[p1]) + (1 - f * f) * Color.blue(right[p1])));
-                right[p1] = Color.rgb(
-                        (int) (sqrtF * Color.red(left[p1]) + (1 - sqrtF) * Color.red(right[p1])),
-                        (int) (sqrtF * Color.green(left[p1]) + (1 - sqrtF) * Color.green(right[p1])),
-                        (int) (sqrtF * Color.blue(left[p1]) + (1 - sqrtF) * Color.blue(right[p1])));
+                left[i] = Color.rgb(
+                        (int) (f * f * Color.red(left[i]) + (1 - f * f) * Color.red(right[i])),
+                        (int) (f * f * Color.green(left[i]) + (1 - f * f)
+                                * Color.green(right[i])),
+                        (int) (f * f * Color.blue(left[i]) + (1 - f * f) * Color.blue(right[i])));
+                right[i] = Color.rgb(
+                        (int) (sqrtF * Color.red(left[i]) + (1 - sqrtF) * Color.red(right[i])),
+                        (int) (sqrtF * Color.green(left[i]) + (1 - sqrtF) * Color.green(right[i])),
+                        (int) (sqrtF * Color.blue(left[i]) + (1 - sqrtF) * Color.blue(right[i])));
             }
         }
         // Set pixels back in bitmap.
-        image.setPixels(left, 0, lensizew, 0, 0, lensizew, lensizeh);
-        image.setPixels(right, 0, lensizew, image.getWidth() - lensizew, 0, lensizew, lensizeh);
+        image.setPixels(left, 0, stripWidth, 0, 0, stripWidth, stripHeight);
+        image.setPixels(right, 0, stripWidth, image.getWidth() - stripWidth, 0, stripWidth, stripHeight);
         // Cropping
-        Bitmap cropped = Bitmap.createBitmap(image, lensizew / 2, 0, image.getWidth() - lensizew, lensizeh);
+        Bitmap cropped = Bitmap.createBitmap(image, stripWidth / 2, 0, image.getWidth() - stripWidth, stripHeight);
         image.recycle();
         // A texture larger than the GL limit does not load, so the strip is scaled to fit it.
         int largest = Math.max(cropped.getWidth(), cropped.getHeight());
@@ -491,8 +485,5 @@ public class PlanetRenderer implements GLSurfaceView.Renderer {
         // onSurfaceChanged work offscreen.
         GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, width, height);
         byteBuffer.clear();
-
-        int tex = texture[0];
-
     }
 }
