@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -47,8 +46,6 @@ import java.util.ArrayList;
  */
 public class EditActivity extends AppCompatActivity implements View.OnClickListener, CustomSeekBar.OnValueChangeListener {
 
-    public static final int ZERO = 0;
-
     public ActivationManager billingHelper;
     public FirebaseRemoteConfig remoteConfig;
     public AdView adView;
@@ -62,7 +59,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public PlanetRenderer renderer;
     public ViewParams effectParams;
 
-    public CustomSeekBar gulgeSeekBar, rotateSeekBar, twistSeekBar, zoomSeekBar, wrapSeekBar, invertSeekBar, spinSeekBar;
+    public CustomSeekBar bulgeSeekBar, rotateSeekBar, twistSeekBar, zoomSeekBar, wrapSeekBar, invertSeekBar, spinSeekBar;
     public View resetButton, processView;
 
     /**
@@ -94,11 +91,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         long currentTimeMillis = System.currentTimeMillis() / 1000;
         long elapsed = currentTimeMillis - interstitialAdManager.lastLoadTime;
         if (elapsed >= interstitialAdManager.intervalSeconds) {
-            InterstitialAd interstitialAd2 = interstitialAdManager.interstitialAd;
-            if (interstitialAd2 != null) {
+            if (interstitialAdManager.interstitialAd != null) {
                 interstitialAdManager.loadFailed = false;
                 interstitialAdManager.lastLoadTime = currentTimeMillis;
-                interstitialAd2.show(editActivity);
+                interstitialAdManager.interstitialAd.show(editActivity);
                 return;
             }
             shareCallback.openShare();
@@ -133,68 +129,67 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // above it, max 720 yields 512 and 720 with no duplicate.
                 int max = Math.max(Helpers.croppedBitmap.getWidth(), Helpers.croppedBitmap.getHeight());
                 ExportDialog exportDialog = new ExportDialog(this);
-                ArrayList arrayList = new ArrayList();
+                ArrayList<CanvasState> sizes = new ArrayList<>();
                 if (max > 512) {
-                    CanvasState canvasState = new CanvasState();
-                    canvasState.position = new Point(512, 512);
-                    arrayList.add(canvasState);
+                    CanvasState size512 = new CanvasState();
+                    size512.position = new Point(512, 512);
+                    sizes.add(size512);
                 } else {
-                    CanvasState canvasState2 = new CanvasState();
-                    canvasState2.position = new Point(max, max);
-                    arrayList.add(canvasState2);
+                    CanvasState sizeMax = new CanvasState();
+                    sizeMax.position = new Point(max, max);
+                    sizes.add(sizeMax);
                 }
                 if (max > 720) {
-                    CanvasState canvasState3 = new CanvasState();
-                    canvasState3.position = new Point(720, 720);
-                    arrayList.add(canvasState3);
+                    CanvasState size720 = new CanvasState();
+                    size720.position = new Point(720, 720);
+                    sizes.add(size720);
                 }
                 if (max > 1080) {
-                    CanvasState canvasState4 = new CanvasState();
-                    canvasState4.position = new Point(1080, 1080);
-                    arrayList.add(canvasState4);
+                    CanvasState size1080 = new CanvasState();
+                    size1080.position = new Point(1080, 1080);
+                    sizes.add(size1080);
                 }
                 if (max > 512) {
-                    CanvasState canvasState5 = new CanvasState();
+                    CanvasState sizeLocked = new CanvasState();
                     if (this.billingHelper.isPurchased("tinyplanet_export_large", getApplicationContext()) || this.billingHelper.isPurchased("tinyplanet_remove_all", getApplicationContext())) {
-                        canvasState5.enabled = false;
+                        sizeLocked.enabled = false;
                     } else {
-                        canvasState5.enabled = true;
+                        sizeLocked.enabled = true;
                     }
-                    canvasState5.position = new Point(max, max);
-                    arrayList.add(canvasState5);
+                    sizeLocked.position = new Point(max, max);
+                    sizes.add(sizeLocked);
                 }
                 // The dialog's list is replaced in full. Only an entry that is selected and not
                 // enabled can become selectedIndex, and only the first such entry wins. Every
                 // other selected entry is cleared, so at most one stays selected.
                 exportDialog.items.clear();
                 exportDialog.selectedIndex = -1;
-                for (int i = 0; i < arrayList.size(); i++) {
-                    CanvasState canvasState6 = (CanvasState) arrayList.get(i);
-                    exportDialog.items.add(canvasState6);
-                    if (canvasState6.selected) {
-                        if (canvasState6.enabled) {
-                            canvasState6.selected = false;
+                for (int i = 0; i < sizes.size(); i++) {
+                    CanvasState size = sizes.get(i);
+                    exportDialog.items.add(size);
+                    if (size.selected) {
+                        if (size.enabled) {
+                            size.selected = false;
                         } else if (exportDialog.selectedIndex != -1) {
-                            canvasState6.selected = false;
+                            size.selected = false;
                         } else {
                             exportDialog.selectedIndex = i;
                         }
                     }
                 }
-                BaseAdapter baseAdapter = exportDialog.adapter;
-                if (baseAdapter != null) {
-                    baseAdapter.notifyDataSetChanged();
+                if (exportDialog.adapter != null) {
+                    exportDialog.adapter.notifyDataSetChanged();
                 }
                 exportDialog.show();
                 exportDialog.listener = new SizeSelectListener(this);
                 return;
             case R.id.btn_reset:
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                builder2.setTitle("Reset");
-                builder2.setMessage("Discard all change?");
-                builder2.setPositiveButton("Reset", new ResetListener(this));
-                builder2.setNegativeButton("No", null);
-                builder2.create().show();
+                AlertDialog.Builder resetBuilder = new AlertDialog.Builder(this);
+                resetBuilder.setTitle("Reset");
+                resetBuilder.setMessage("Discard all change?");
+                resetBuilder.setPositiveButton("Reset", new ResetListener(this));
+                resetBuilder.setNegativeButton("No", null);
+                resetBuilder.create().show();
                 return;
             // Tapping the selected tab hides the panel. Tapping the other tab moves the selection
             // and shows its view. INVISIBLE rather than GONE keeps the panel's space in the
@@ -235,7 +230,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         this.remoteConfig = FirebaseRemoteConfig.getInstance();
 
         this.adView = BannerAdManager.getInstance().getBannerView(getApplicationContext());
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.forAds);
+        FrameLayout frameLayout = findViewById(R.id.forAds);
         // Either purchase hides the banner, as does the flag value "0". The shared AdView may
         // still belong to another layout, and a View can have only one parent, so it is detached
         // before addView.
@@ -279,8 +274,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // the other children.
         int minWH = (int) (Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) - (getResources().getDimension(R.dimen.gl_padding) * 2));
         glSurfaceView.setLayoutParams(new LinearLayout.LayoutParams(minWH, minWH));
-        RelativeLayout imageContainer = (RelativeLayout) findViewById(R.id.image_container);
-        imageContainer.addView(glSurfaceView, ZERO);
+        RelativeLayout imageContainer = findViewById(R.id.image_container);
+        imageContainer.addView(glSurfaceView, 0);
 
         // A single ViewParams instance is created lazily and shared through ViewParams.instance.
         if (ViewParams.instance == null) {
@@ -291,13 +286,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         basicOptionsView = findViewById(R.id.options_basic_view);
         advanceOptionsView = findViewById(R.id.options_advance_view);
 
-        gulgeSeekBar = (CustomSeekBar) findViewById(R.id.seek_gulge);
-        rotateSeekBar = (CustomSeekBar) findViewById(R.id.seek_rotate);
-        twistSeekBar = (CustomSeekBar) findViewById(R.id.seek_twist);
-        zoomSeekBar = (CustomSeekBar) findViewById(R.id.seek_zoom);
-        wrapSeekBar = (CustomSeekBar) findViewById(R.id.seek_wrap);
-        invertSeekBar = (CustomSeekBar) findViewById(R.id.seek_invert);
-        spinSeekBar = (CustomSeekBar) findViewById(R.id.seek_spin);
+        bulgeSeekBar = findViewById(R.id.seek_gulge);
+        rotateSeekBar = findViewById(R.id.seek_rotate);
+        twistSeekBar = findViewById(R.id.seek_twist);
+        zoomSeekBar = findViewById(R.id.seek_zoom);
+        wrapSeekBar = findViewById(R.id.seek_wrap);
+        invertSeekBar = findViewById(R.id.seek_invert);
+        spinSeekBar = findViewById(R.id.seek_spin);
 
         // These three bars carry angles in degrees, 0..360. The other bars keep CustomSeekBar's
         // own maximum.
@@ -305,7 +300,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         invertSeekBar.setMax(360);
         spinSeekBar.setMax(360);
 
-        gulgeSeekBar.setOnValueChangeListener(this);
+        bulgeSeekBar.setOnValueChangeListener(this);
         rotateSeekBar.setOnValueChangeListener(this);
         twistSeekBar.setOnValueChangeListener(this);
         zoomSeekBar.setOnValueChangeListener(this);
@@ -323,7 +318,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         String state = Environment.getExternalStorageState();
         if (!App.photoDirectory.exists()) {
             File photoDirectory;
-            if (state.equals("mounted")) {
+            if (state.equals(Environment.MEDIA_MOUNTED)) {
                 photoDirectory = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name));
             } else {
                 photoDirectory = App.photoDirectory;
@@ -334,7 +329,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        AdView adView = this.adView;
         if (adView != null) {
             adView.destroy();
         }
@@ -348,7 +342,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onPause() {
-        AdView adView = this.adView;
         if (adView != null) {
             adView.pause();
         }
@@ -358,7 +351,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        AdView adView = this.adView;
         if (adView != null) {
             adView.resume();
         }
@@ -374,7 +366,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         resetButton.setVisibility(View.GONE);
         effectParams.reset();
 
-        gulgeSeekBar.setProgress(Math.round(effectParams.bulge*50+50));
+        bulgeSeekBar.setProgress(Math.round(effectParams.bulge*50+50));
         rotateSeekBar.setProgress(Math.round(effectParams.rotate));
         twistSeekBar.setProgress(Math.round(effectParams.twist*50+50));
         zoomSeekBar.setProgress(Math.round((effectParams.zoom-0.1f)*100));

@@ -56,7 +56,7 @@ public class EditScreenTest extends AppTestCase {
     public void seekBarDragsSetTheShaderParametersAndResetRestoresThem() {
         EditActivity edit = open(100, 50);
         for (CustomSeekBar bar : new CustomSeekBar[]{edit.zoomSeekBar, edit.rotateSeekBar, edit.invertSeekBar,
-                edit.spinSeekBar, edit.wrapSeekBar, edit.twistSeekBar, edit.gulgeSeekBar}) {
+                edit.spinSeekBar, edit.wrapSeekBar, edit.twistSeekBar, edit.bulgeSeekBar}) {
             dragTo(bar, 0.75f);
         }
         ViewParams params = edit.renderer.params;
