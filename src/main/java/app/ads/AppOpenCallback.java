@@ -24,8 +24,6 @@ public class AppOpenCallback  extends FullScreenContentCallback {
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        adError.getMessage();
-        adError.getCode();
     }
 
     @Override

@@ -66,13 +66,11 @@ public  class BannerAdManager {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
 
-                loadAdError.getMessage();
-                loadAdError.getCode();
-
-                int failedCode= loadAdError.getCode();
+                int failedCode = loadAdError.getCode();
 
                 // Retry once on internal error (0) or no fill (3)
-                if (!loadFailed && (failedCode==0 || failedCode==3)) {
+                if (!loadFailed && (failedCode == AdRequest.ERROR_CODE_INTERNAL_ERROR
+                        || failedCode == AdRequest.ERROR_CODE_NO_FILL)) {
                     // loadFailed stays true afterwards, so at most one retry happens for the
                     // lifetime of this manager.
                     loadFailed = true;

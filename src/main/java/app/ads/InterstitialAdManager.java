@@ -35,13 +35,11 @@ public class InterstitialAdManager {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
-                        loadAdError.getMessage();
-                        loadAdError.getCode();
-
                         int failedCode = loadAdError.getCode();
 
                         // Retry once on internal error (0) or no fill (3)
-                        if (!loadFailed && (failedCode == 0 || failedCode == 3)) {
+                        if (!loadFailed && (failedCode == AdRequest.ERROR_CODE_INTERNAL_ERROR
+                                || failedCode == AdRequest.ERROR_CODE_NO_FILL)) {
                             // loadFailed is never cleared, so only one retry happens for the
                             // manager's lifetime, using the first context.
                             loadFailed = true;

@@ -28,7 +28,7 @@ public class NativeAdContainer {
 
         // Old children go first so the frame holds only one ad view.
         frame.removeAllViews();
-        NativeAdView adView = (NativeAdView) ((LayoutInflater) frame.getContext().getSystemService("layout_inflater")).inflate(R.layout.ad_native_unified, frame, false);
+        NativeAdView adView = (NativeAdView) LayoutInflater.from(frame.getContext()).inflate(R.layout.ad_native_unified, frame, false);
         frame.addView(adView);
         NativeAdViewHolder holder = new NativeAdViewHolder(adView);
         frame.setTag(holder);

@@ -52,8 +52,6 @@ public class NativeAdManager {
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 loadFailed = true;
-                                loadAdError.getMessage();
-                                loadAdError.getCode();
                                 // populateAd also runs on failure so a container without an ad can
                                 // be emptied.
                                 populateAd(context);
