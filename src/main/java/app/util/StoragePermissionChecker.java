@@ -7,12 +7,12 @@ import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 
 /**
- * Despite its name, tells whether the storage permission that loading photos needs is granted.
+ * Tells whether the storage permission that loading photos needs is granted.
  */
-public class NetworkChecker {
+public class StoragePermissionChecker {
     public final Activity activity;
 
-    public NetworkChecker(Activity activity) {
+    public StoragePermissionChecker(Activity activity) {
         this.activity = activity;
     }
 

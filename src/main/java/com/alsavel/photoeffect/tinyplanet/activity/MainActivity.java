@@ -50,7 +50,7 @@ import app.lib.shared.core.crop.CropOptions;
 import app.model.LabeledItem;
 import app.model.NamedCount;
 import app.adapter.AlbumAdapter;
-import app.util.NetworkChecker;
+import app.util.StoragePermissionChecker;
 import app.util.BannerRunnable;
 import app.prefs.ActivationManager;
 
@@ -135,7 +135,7 @@ public class MainActivity extends Activity {
     public TextView mTvAlbumName;
 
     public boolean albumLoaded;
-    public NetworkChecker networkChecker;
+    public StoragePermissionChecker permissionChecker;
     public ActivationManager purchaseManager;
 
     @Override
@@ -188,8 +188,8 @@ public class MainActivity extends Activity {
             finish();
 
         albumLoaded = false;
-        networkChecker = new NetworkChecker(this);
-        if (networkChecker.hasPermission()) {
+        permissionChecker = new StoragePermissionChecker(this);
+        if (permissionChecker.hasPermission()) {
             loadAlbums();
         }
 
@@ -392,7 +392,7 @@ public class MainActivity extends Activity {
      * -height. The next call restores scaleY 1 and moves it to +height.
      */
     public void addAnim(View view) {
-        if (!networkChecker.hasPermission()) {
+        if (!permissionChecker.hasPermission()) {
             showPermissionDialog();
         } else {
             mImgvArrow.animate().scaleY(state).start();
@@ -432,7 +432,7 @@ public class MainActivity extends Activity {
      */
     public void loadWhenReady() {
         if (purchaseManager.ready) {
-            if (networkChecker.hasPermission()) {
+            if (permissionChecker.hasPermission()) {
                 loadAlbums();
             }
         } else {
@@ -444,7 +444,7 @@ public class MainActivity extends Activity {
 
                 @Override
                 public void onFinish() {
-                    if (networkChecker.hasPermission()) {
+                    if (permissionChecker.hasPermission()) {
                         loadAlbums();
                     }
                 }
@@ -518,14 +518,14 @@ public class MainActivity extends Activity {
         }
         // Retries album loading until one pass has found photos.
         if (!albumLoaded) {
-            if (networkChecker.hasPermission()) {
+            if (permissionChecker.hasPermission()) {
                 loadAlbums();
             }
         }
     }
 
     public void openGallery(View view) {
-        if (!networkChecker.hasPermission()) {
+        if (!permissionChecker.hasPermission()) {
             showPermissionDialog();
         } else {
             Intent intent = new Intent(getBaseContext(), GalleryActivity.class);
