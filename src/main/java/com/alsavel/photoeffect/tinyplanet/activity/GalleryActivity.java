@@ -2,10 +2,10 @@ package com.alsavel.photoeffect.tinyplanet.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -36,8 +36,6 @@ import java.util.Arrays;
  * button enters selection mode for deletion. A tap outside that mode opens ShareActivity.
  */
 public class GalleryActivity extends Activity {
-    public static final int ZERO = 0;
-
     @BindView(R.id.tv_title)
     public TextView mTvTitle;
     @BindView(R.id.tv_back)
@@ -65,19 +63,16 @@ public class GalleryActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
         ButterKnife.bind(this);
-        // 1 is SCREEN_ORIENTATION_PORTRAIT.
-        setRequestedOrientation(1);
-        Typeface fontBold = Typeface.createFromAsset(getAssets(), "fonts/FunctionPro-Book.otf");
-        mTvTitle.setTypeface(fontBold);
-        mTvBack.setTypeface(fontBold);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/FunctionPro-Book.otf");
+        mTvTitle.setTypeface(typeface);
+        mTvBack.setTypeface(typeface);
         this.billingHelper = ActivationManager.getInstance();
         this.adView = BannerAdManager.getInstance().getBannerView(getApplicationContext());
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.forAds);
+        FrameLayout frameLayout = findViewById(R.id.forAds);
         if (this.billingHelper.isPurchased("tinyplanet_remove_ads", getApplicationContext()) || this.billingHelper.isPurchased("tinyplanet_remove_all", getApplicationContext())) {
             frameLayout.removeAllViews();
         } else {
-            FrameLayout.LayoutParams layoutParamsAds = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            layoutParamsAds.gravity = Gravity.CENTER;
             if (adView.getParent() != null) {
                 ((ViewGroup) adView.getParent()).removeView(adView);
             }
@@ -87,7 +82,7 @@ public class GalleryActivity extends Activity {
         }
 
         this.photoDirectory = App.photoDirectory;
-        this.photos = new ArrayList();
+        this.photos = new ArrayList<>();
         // If the folder is not a directory, the list stays empty and the grid shows nothing.
         if (this.photoDirectory.isDirectory()) {
             File[] files = this.photoDirectory.listFiles();
@@ -109,7 +104,7 @@ public class GalleryActivity extends Activity {
                 i++;
             }
         }
-        this.gridView = (GridView) findViewById(R.id.gridview);
+        this.gridView = findViewById(R.id.gridview);
         Point point = new Point();
         getWindowManager().getDefaultDisplay().getSize(point);
         // Three columns, with 2px left for gaps. Example: a width of 1080 gives (1080-2)/3 = 359.
@@ -137,8 +132,7 @@ public class GalleryActivity extends Activity {
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-                GalleryActivity galleryActivity = GalleryActivity.this;
-                galleryActivity.selectedIndex = i;
+                selectedIndex = i;
                 if (editMode) {
                     // selectedIndex was just set to i, so this flips the tapped item.
                     photos.get(i).checked = !photos.get(selectedIndex).checked;
@@ -155,7 +149,6 @@ public class GalleryActivity extends Activity {
 
     @Override
     public void onDestroy() {
-        AdView adView = this.adView;
         if (adView != null) {
             adView.destroy();
         }
@@ -211,7 +204,6 @@ public class GalleryActivity extends Activity {
 
     @Override
     public void onPause() {
-        AdView adView = this.adView;
         if (adView != null) {
             adView.pause();
         }
@@ -221,7 +213,6 @@ public class GalleryActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        AdView adView = this.adView;
         if (adView != null) {
             adView.resume();
         }
