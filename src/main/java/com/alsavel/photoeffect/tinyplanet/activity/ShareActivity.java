@@ -5,13 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -63,12 +61,12 @@ public class ShareActivity extends Activity {
         adsManager = ActivationManager.getInstance();
         adsManager.loadPrefs(getApplicationContext());
 
-        Typeface type = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/FunctionPro-Book.otf");
-        mTvHome.setTypeface(type);
+        Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/FunctionPro-Book.otf");
+        mTvHome.setTypeface(typeface);
 
         bannerAd = BannerAdManager.getInstance().getBannerView(getApplicationContext());
 
-        FrameLayout forAds = (FrameLayout) findViewById(R.id.forAds);
+        FrameLayout forAds = findViewById(R.id.forAds);
         // Owning either "tinyplanet_remove_ads" or "tinyplanet_remove_all" suppresses the banner
         // entirely.
         if (adsManager.isPurchased("tinyplanet_remove_ads", getApplicationContext())
@@ -80,9 +78,6 @@ public class ShareActivity extends Activity {
             if (remoteConfig.getString("show_banner_ads2").equals("0")) {
                 forAds.removeAllViews();
             } else {
-                FrameLayout.LayoutParams lpView1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT);
-                lpView1.gravity = Gravity.CENTER;
                 // The banner comes from a shared manager and may still be attached elsewhere; a
                 // View can have only one parent, so addView would throw IllegalStateException
                 // without this detach.
@@ -97,9 +92,6 @@ public class ShareActivity extends Activity {
         } else if (remoteConfig.getString("show_banner_ads2").equals("0")) {
             forAds.removeAllViews();
         } else {
-            FrameLayout.LayoutParams lpView1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT);
-            lpView1.gravity = Gravity.CENTER;
             if (bannerAd.getParent() != null) {
                 ((ViewGroup) bannerAd.getParent()).removeView(bannerAd);
             }
@@ -127,8 +119,7 @@ public class ShareActivity extends Activity {
             File imgFile = new File(sharePath);
 
             if (imgFile.exists()) {
-                Bitmap myBitmap = BitmapFactory.decodeFile(sharePath);
-                mImgvPreview.setImageBitmap(myBitmap);
+                mImgvPreview.setImageBitmap(BitmapFactory.decodeFile(sharePath));
             }
         }
     }
@@ -141,7 +132,7 @@ public class ShareActivity extends Activity {
         Intent sharingIntent;
         switch (view.getId()) {
             case R.id.ll_share_more:
-                 sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("image/plain");
 
                 try {
@@ -172,16 +163,16 @@ public class ShareActivity extends Activity {
                 // navigating; any other value navigates.
                 int status = prefs.getInt("rating_pref", 0);
                 if (status == 0) {
-                    RatingDialog rd = new RatingDialog(this);
+                    RatingDialog ratingDialog = new RatingDialog(this);
                     SharedPreferences prefRating = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefRating.edit();
                     // "count" reads as 1 when absent and grows by one per tap; the dialog is
                     // posted 400 ms later on its own handler.
-                    int i = prefRating.getInt("count", 1);
-                    editor.putInt("count", i + 1);
+                    int count = prefRating.getInt("count", 1);
+                    editor.putInt("count", count + 1);
                     editor.apply();
-                    if (i >= 1) {
-                    rd.handler.postDelayed(new ShowDialogRunnable(rd), 400);
+                    if (count >= 1) {
+                        ratingDialog.handler.postDelayed(new ShowDialogRunnable(ratingDialog), 400);
                     }
                 } else {
                     onBackPressed();
@@ -194,17 +185,17 @@ public class ShareActivity extends Activity {
         PackageManager packageManager = getPackageManager();
         Intent intentPackage = packageManager.getLaunchIntentForPackage(packageName);
         if (intentPackage != null) {
-            Intent videoIntent = new Intent();
-            videoIntent.setAction(Intent.ACTION_SEND);
-            videoIntent.setPackage(packageName);
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.setPackage(packageName);
             try {
-                videoIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),
                         path, "Posted by TinyPlanet - GlobePhoto", "Share happy !")));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            videoIntent.setType("image/jpg");
-            startActivity(videoIntent);
+            shareIntent.setType("image/jpg");
+            startActivity(shareIntent);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -245,7 +236,7 @@ public class ShareActivity extends Activity {
 
         // Re-checked on every resume, so a purchase made in another screen removes the banner when
         // the user comes back.
-        FrameLayout forAds = (FrameLayout) findViewById(R.id.forAds);
+        FrameLayout forAds = findViewById(R.id.forAds);
         if (adsManager.isPurchased("tinyplanet_remove_ads", getApplicationContext())
                 || (adsManager.isPurchased("tinyplanet_remove_all", getApplicationContext()))) {
             forAds.removeAllViews();
