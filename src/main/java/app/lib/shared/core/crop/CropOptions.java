@@ -53,7 +53,7 @@ public class CropOptions implements Parcelable {
     /**
      * Checks the values it can; throws IllegalArgumentException for one that is out of range.
      */
-    public void build() {
+    public void validate() {
         if (outputQuality < 0 || outputQuality > 100) {
             throw new IllegalArgumentException("Cannot set output quality outside 0 - 100");
         }

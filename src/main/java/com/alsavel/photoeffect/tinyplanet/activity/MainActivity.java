@@ -159,11 +159,11 @@ public class MainActivity extends Activity {
 
     void init() {
 
-        mGvPhoto = (GridView) findViewById(R.id.gv_photo);
-        mLvAlbumList = (ListView) findViewById(R.id.lv_album_list);
-        mTvAlbumName = (TextView) findViewById(R.id.tv_album_name);
+        mGvPhoto = findViewById(R.id.gv_photo);
+        mLvAlbumList = findViewById(R.id.lv_album_list);
+        mTvAlbumName = findViewById(R.id.tv_album_name);
         mTvAlbumName.setText("ALBUM");
-        mImgvArrow = (ImageView) findViewById(R.id.imgv_arrow);
+        mImgvArrow = findViewById(R.id.imgv_arrow);
 
         this.mGvPhoto.setOnItemClickListener(new PhotoItemClickListener(this));
         this.mLvAlbumList.setOnItemClickListener(new AlbumItemClickListener(this));
@@ -314,14 +314,14 @@ public class MainActivity extends Activity {
         if ((cursor != null) && (cursor.getCount() > 0)) {
             if (cursor.moveToFirst()) {
                 int bucketNameIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
-                int dataDisplayName = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                int imageId = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
+                int dataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                int idIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
 
                 do {
                     String albumName = cursor.getString(bucketNameIndex);
                     if (albumName != null) {
-                        String currentUri = cursor.getString(dataDisplayName);
-                        String fileId = cursor.getString(imageId);
+                        String currentUri = cursor.getString(dataIndex);
+                        String fileId = cursor.getString(idIndex);
                         LabeledItem photoItem = new LabeledItem();
                         photoItem.title = albumName;
                         photoItem.description = currentUri;
@@ -354,7 +354,7 @@ public class MainActivity extends Activity {
             this.getWindowManager().getDefaultDisplay().getSize(size);
 
             // Four columns: a 1080 px wide display gives (1080 - 3) / 4 = 269 px per photo.
-            int photoWidth = (int) (size.x - 3) / 4;
+            int photoWidth = (size.x - 3) / 4;
 
             lstPhotoItem.clear();
             lstVisibleItem.clear();
@@ -457,8 +457,7 @@ public class MainActivity extends Activity {
         CropOptions options = new CropOptions();
         options.showMode = CropImageView.ShowMode.ON_TOUCH;
         options.locked = true;
-        options.build();
-        options.build();
+        options.validate();
 
         Intent intent = new Intent();
         intent.setClass(MainActivity.this, CropActivity.class);

@@ -42,7 +42,7 @@ public class CropScreenTest extends AppTestCase {
 
     private static Intent intent(Uri source, CropOptions options) {
         options.locked = true;
-        options.build();
+        options.validate();
         return new Intent(AppHost.app(), CropActivity.class)
                 .putExtra("CROP_IMAGE_EXTRA_SOURCE", source)
                 .putExtra("CROP_IMAGE_EXTRA_OPTIONS", options);
