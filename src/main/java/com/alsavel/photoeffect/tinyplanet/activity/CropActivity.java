@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -314,7 +313,7 @@ public class CropActivity extends Activity
         mBtnRate169.setSelected(false);
         ActivationManager mActivationHelper = ActivationManager.getInstance();
         adView = BannerAdManager.getInstance().getBannerView(getApplicationContext());
-        FrameLayout bannerContainer = (FrameLayout) findViewById(R.id.adsView);
+        FrameLayout bannerContainer = findViewById(R.id.adsView);
         // Owning either purchase hides the banner and skips interstitial setup entirely.
         if (mActivationHelper.isPurchased("tinyplanet_remove_ads", getApplicationContext()) ||
                 mActivationHelper.isPurchased("tinyplanet_remove_all", getApplicationContext())) {
@@ -336,10 +335,6 @@ public class CropActivity extends Activity
             if (remoteConfig.getString("show_banner_edit").equals("0")) {
                 bannerContainer.removeAllViews();
             } else {
-                FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams
-                        (FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                ll.gravity = Gravity.CENTER;
-
                 // A view can have only one parent, and the banner may still be attached elsewhere;
                 // addView would throw IllegalStateException otherwise.
                 if (adView.getParent() != null) {

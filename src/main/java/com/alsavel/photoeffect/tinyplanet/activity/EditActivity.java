@@ -6,7 +6,6 @@ import android.graphics.Point;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Environment;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -239,8 +238,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         } else if (this.remoteConfig.getString("show_banner_edit").equals("0")) {
             frameLayout.removeAllViews();
         } else {
-            FrameLayout.LayoutParams layoutParamsAds = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            layoutParamsAds.gravity = Gravity.CENTER;
             if (adView.getParent() != null) {
                 ((ViewGroup) adView.getParent()).removeView(adView);
             }
