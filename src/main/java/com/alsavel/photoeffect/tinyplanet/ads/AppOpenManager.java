@@ -60,11 +60,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         // Loads one start before the show slot, e.g. with an interval of 3 it loads at count%3 ==
         // 1 and shows at count%3 == 2. An interval of 1 gives -1, so it becomes 0 and every start
         // qualifies.
-        long checkSum = showInterval - 2;
-        if (checkSum < 0L)
-            checkSum = showInterval + showInterval - 2;
+        long loadSlot = showInterval - 2;
+        if (loadSlot < 0L)
+            loadSlot = showInterval + showInterval - 2;
 
-        if ((doneShowOpenAd % showInterval) == checkSum) {
+        if ((doneShowOpenAd % showInterval) == loadSlot) {
             AppOpenAd.AppOpenAdLoadCallback loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
                 @Override
                 public void onAdLoaded(AppOpenAd ad) {
@@ -95,8 +95,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      */
     public boolean isAdAvailable() {
         // Hours to milliseconds, e.g. 4 hours gives 14,400,000 ms since loadTime.
-        boolean dateVersion = (new Date()).getTime() - loadTime < (long)(expirationHours * 3600000);
-        return appOpenAd != null && dateVersion;
+        boolean notExpired = (new Date()).getTime() - loadTime < expirationHours * 3600000;
+        return appOpenAd != null && notExpired;
     }
 
 
@@ -140,18 +140,17 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         }
         int doneShowOpenAd = applicationContext.getSharedPreferences(applicationContext.getPackageName(), Context.MODE_PRIVATE).getInt("k_o_p_a", 0);
         doneShowOpenAd += 1;
-        // apply() updates the in-memory value at once, so the reads below and in loadAd see the
-        // incremented count.
+        // apply() updates the in-memory value at once, so the read in loadAd sees the incremented
+        // count.
         applicationContext.getSharedPreferences(applicationContext.getPackageName(), Context.MODE_PRIVATE).edit().putInt("k_o_p_a", doneShowOpenAd).apply();
 
         if (!isShowingAd && isAdAvailable()) {
-             int doneShowOpenAd2 = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getInt("k_o_p_a", 0);
             // Show slot: count % interval == interval - 1.
-            long checkSum = showInterval - 1;
-            if (checkSum < 0L)
-                checkSum = showInterval + showInterval - 1;
+            long showSlot = showInterval - 1;
+            if (showSlot < 0L)
+                showSlot = showInterval + showInterval - 1;
 
-            if ((doneShowOpenAd2 % showInterval) == checkSum) {
+            if ((doneShowOpenAd % showInterval) == showSlot) {
                 AppOpenCallback callback = new AppOpenCallback(this);
                 appOpenAd.setFullScreenContentCallback(callback);
                 appOpenAd.show(currentActivity);
