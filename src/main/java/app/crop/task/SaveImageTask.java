@@ -246,11 +246,11 @@ public final class SaveImageTask extends AsyncTask<Void, Void, SaveImageTask.Sav
                 }
 
                 // scale after crop
-                Bitmap b = BitmapUtils.resizeBitmap(backgroundSized.bitmap, outWidth, outHeight, options);
+                Bitmap resized = BitmapUtils.resizeBitmap(backgroundSized.bitmap, outWidth, outHeight, options);
 
                 if (this.outputUri == null) {
                     // no uri to save to, return bitmap...
-                    return new SaveResult(b, backgroundSized.sampleSize);
+                    return new SaveResult(resized, backgroundSized.sampleSize);
                 } else {
                     // save to uri
                     OutputStream outputStream = null;
@@ -258,7 +258,7 @@ public final class SaveImageTask extends AsyncTask<Void, Void, SaveImageTask.Sav
                     // close is ignored. A compress that writes nothing makes an error result.
                     try {
                         outputStream = context.getContentResolver().openOutputStream(this.outputUri);
-                        if (!b.compress(outputFormat, outputQuality, outputStream)) {
+                        if (!resized.compress(outputFormat, outputQuality, outputStream)) {
                             throw new IOException("Failed to write the cropped image");
                         }
                     } finally {
@@ -271,7 +271,7 @@ public final class SaveImageTask extends AsyncTask<Void, Void, SaveImageTask.Sav
                     }
                     // Recycled only after compress has written it out; the caller receives the
                     // URI, not the bitmap.
-                    b.recycle();
+                    resized.recycle();
                     // return uri to saved bitmap...
                     return new SaveResult(this.outputUri, backgroundSized.sampleSize);
                 }
@@ -307,10 +307,6 @@ public final class SaveImageTask extends AsyncTask<Void, Void, SaveImageTask.Sav
 
                     CropImageView.OnCropImageCompleteListener completionListener = cropImageView.onCropImageCompleteListener;
                     if (completionListener != null) {
-                        cropImageView.getCropPoints();
-                        cropImageView.getCropRect();
-                        cropImageView.getRotatedDegrees();
-
                         // The listener is cast to CropActivity, so any other listener type
                         // throws ClassCastException here. An error result carries no image, and
                         // ends the crop screen with that error, as a load error does.
