@@ -53,8 +53,8 @@ public class AlbumAdapter extends ArrayAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(layoutResource, parent, false);
             viewHolder = new AlbumViewHolder();
-            viewHolder.nameText = (TextView) convertView.findViewById(R.id.tvAlbumName);
-            viewHolder.countText = (TextView) convertView.findViewById(R.id.tvAlbumCount);
+            viewHolder.nameText = convertView.findViewById(R.id.tvAlbumName);
+            viewHolder.countText = convertView.findViewById(R.id.tvAlbumCount);
             convertView.setTag(viewHolder);
             // The font is loaded once per newly inflated row, not on every rebind; recycled rows
             // keep it.

@@ -36,7 +36,7 @@ public class ImageGridAdapter extends BaseAdapter {
     public int imageSize;
     public boolean selectionMode = false;
 
-    public ImageGridAdapter(Activity activity, ArrayList data, Context context, int imageSize) {
+    public ImageGridAdapter(Activity activity, ArrayList<PhotoInfo> data, Context context, int imageSize) {
         this.activity = activity;
         items = data;
         this.context = context;
@@ -109,10 +109,10 @@ public class ImageGridAdapter extends BaseAdapter {
         public View overlay;
 
         public GridViewHolder(View v) {
-            image = (ImageView) v.findViewById(R.id.image_in);
+            image = v.findViewById(R.id.image_in);
             // CENTER_CROP fills the square cell by cropping the longer side.
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            checkBox = (ImageView) v.findViewById(R.id.cb);
+            checkBox = v.findViewById(R.id.cb);
             overlay = v.findViewById(R.id.overlay);
         }
     }

@@ -59,7 +59,7 @@ public class PhonePhotoAdapter extends ArrayAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(layoutResource, parent, false);
             viewHolder = new PhotoViewHolder();
-            viewHolder.photo = (ImageView) convertView.findViewById(R.id.ivPhonePhoto);
+            viewHolder.photo = convertView.findViewById(R.id.ivPhonePhoto);
             // The size is fixed once at inflation; recycled rows keep it.
             viewHolder.photo.getLayoutParams().height = imageSize;
             viewHolder.photo.getLayoutParams().width = imageSize;

@@ -7,7 +7,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.VideoController;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.alsavel.photoeffect.tinyplanet.R;
@@ -24,7 +23,7 @@ public class NativeAdViewHolder extends AdItem {
 
         // Keeps the attribution label drawn above the media view.
         itemView.findViewById(R.id.ad_attribution).bringToFront();
-        itemView.setMediaView((MediaView) itemView.findViewById(R.id.ad_media));
+        itemView.setMediaView(itemView.findViewById(R.id.ad_media));
 
         // Register the view used for each individual asset.
         itemView.setHeadlineView(itemView.findViewById(R.id.ad_headline));

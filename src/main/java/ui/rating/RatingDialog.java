@@ -56,8 +56,8 @@ public class RatingDialog {
 
         rating = -1;
 
-        LinearLayout btnAction = (LinearLayout) view.findViewById(R.id.ll_action);
-        TextView content = (TextView) view.findViewById(R.id.text_content);
+        LinearLayout btnAction = view.findViewById(R.id.ll_action);
+        TextView content = view.findViewById(R.id.text_content);
 
         // Message format: "<show actions flag>#<text>" or just "<text>"
         String message = config.getString("r_message");
@@ -80,13 +80,13 @@ public class RatingDialog {
             }
 
         }
-        TextView btnSubmit = (TextView) view.findViewById(R.id.tvOK);
+        TextView btnSubmit = view.findViewById(R.id.tvOK);
         btnSubmit.setOnClickListener(new RatingSubmitListener(this, context));
 
-        TextView btnSend = (TextView) view.findViewById(R.id.tvSendFeedback);
+        TextView btnSend = view.findViewById(R.id.tvSendFeedback);
         btnSend.setOnClickListener(new SendFeedbackListener(this, context));
 
-        RatingBar rate = (RatingBar) view.findViewById(R.id.ratingBar);
+        RatingBar rate = view.findViewById(R.id.ratingBar);
         rate.setOnRatingBarChangeListener(new RatingChangeListener(this, context));
     }
 
