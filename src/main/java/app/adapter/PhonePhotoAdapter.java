@@ -44,7 +44,7 @@ public class PhonePhotoAdapter extends ArrayAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (LabeledItem) super.getItem(position);
+        return super.getItem(position);
     }
 
     @Override

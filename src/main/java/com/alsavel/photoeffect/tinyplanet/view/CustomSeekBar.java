@@ -13,7 +13,7 @@ import com.alsavel.photoeffect.tinyplanet.R;
 import com.alsavel.photoeffect.tinyplanet.activity.EditActivity;
 
 public class CustomSeekBar extends View {
-    public int trackWidth;
+    public int thumbDiameter;
     public int progress = 50;
     public Point startPoint;
     public Paint paint;
@@ -55,12 +55,12 @@ public class CustomSeekBar extends View {
         // and progress 50 of max 100 give x 250. This needs onSizeChanged to have set the points
         // first.
         int dynamicProgress = (int) ((float) (endPoint.x - startPoint.x) * progress / max + startPoint.x);
-        Point dp = new Point(dynamicProgress, startPoint.y);
+        Point thumb = new Point(dynamicProgress, startPoint.y);
         //
         // draw lines
         //
         canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, paint);
-        canvas.drawLine(startPoint.x, startPoint.y, dp.x, dp.y, progressPaint);
+        canvas.drawLine(startPoint.x, startPoint.y, thumb.x, thumb.y, progressPaint);
         //
         // draw handles
         //
@@ -69,8 +69,8 @@ public class CustomSeekBar extends View {
         //
         // draw dynamic pointer
         //
-        canvas.drawCircle(dp.x, dp.y, trackWidth / 2, thumbPaint);
-        canvas.drawCircle(dp.x, dp.y, trackWidth / 4.5f, thumbCenterPaint);
+        canvas.drawCircle(thumb.x, thumb.y, thumbDiameter / 2, thumbPaint);
+        canvas.drawCircle(thumb.x, thumb.y, thumbDiameter / 4.5f, thumbCenterPaint);
     }
 
     @Override
@@ -82,10 +82,10 @@ public class CustomSeekBar extends View {
         handleSize = height / 2;
         // The thumb diameter is 95% of the height. The ends are inset by half of it so the thumb
         // stays inside the view.
-        trackWidth = (int) (height * 0.95f);
+        thumbDiameter = (int) (height * 0.95f);
 
-        startPoint = new Point(trackWidth / 2, height / 2);
-        endPoint = new Point(width - trackWidth / 2, height / 2);
+        startPoint = new Point(thumbDiameter / 2, height / 2);
+        endPoint = new Point(width - thumbDiameter / 2, height / 2);
         //
         // setup paints
         //
