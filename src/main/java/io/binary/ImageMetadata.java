@@ -10,7 +10,7 @@ import java.util.Arrays;
  */
 public class ImageMetadata {
 
-    public final ImageDirectory[] directories = new ImageDirectory[5];
+    public final ImageDirectory[] directories = new ImageDirectory[DirectoryTypes.COUNT];
     public final ArrayList<byte[]> blobs = new ArrayList<byte[]>();
     public final ByteOrder byteOrder;
     public byte[] rawData;
@@ -44,8 +44,7 @@ public class ImageMetadata {
                 return false;
 
             // compare directories
-            for (int i = 0; i < 5; i++) {
-                // The loop bound of 5 matches the directories array length.
+            for (int i = 0; i < DirectoryTypes.COUNT; i++) {
                 final ImageDirectory thatDirectory = that.getDirectory(i);
                 final ImageDirectory thisDirectory = getDirectory(i);
                 // a missing directory on the other side is not compared
