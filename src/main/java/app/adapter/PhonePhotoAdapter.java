@@ -72,7 +72,7 @@ public class PhonePhotoAdapter extends ArrayAdapter {
         // A null item skips loading, so a recycled row keeps the image it showed before.
         if (item != null) {
             RequestManager requestManager = Glide.with(context);
-            RequestBuilder<Drawable> request = requestManager.load("file://" + item.description);
+            RequestBuilder<Drawable> request = requestManager.load("file://" + item.path);
             request.optionalCenterCrop().override(imageSize, imageSize).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.photo);
         }
         return convertView;

@@ -24,7 +24,7 @@ public class AlbumItemClickListener implements AdapterView.OnItemClickListener {
         NamedCount album = (NamedCount) parent.getItemAtPosition(position);
         activity.lstVisibleItem.clear();
         for (LabeledItem item : activity.lstPhotoItem) {
-            if (position == 0 || album.name.equals(item.title)) {
+            if (position == 0 || album.name.equals(item.albumName)) {
                 activity.lstVisibleItem.add(item);
             }
         }

@@ -23,6 +23,6 @@ public class PhotoItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LabeledItem item = activity.lstVisibleItem.get(position);
-        activity.startCrop(Uri.fromFile(new File(item.description)));
+        activity.startCrop(Uri.fromFile(new File(item.path)));
     }
 }

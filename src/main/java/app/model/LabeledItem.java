@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.Objects;
 
 public class LabeledItem implements Serializable, Comparable {
-    public String description;
-    public String title;
+    public String path;
+    public String albumName;
 
     @Override
     public int compareTo(Object o) {

@@ -323,8 +323,8 @@ public class MainActivity extends Activity {
                         String currentUri = cursor.getString(dataIndex);
                         String fileId = cursor.getString(idIndex);
                         LabeledItem photoItem = new LabeledItem();
-                        photoItem.title = albumName;
-                        photoItem.description = currentUri;
+                        photoItem.albumName = albumName;
+                        photoItem.path = currentUri;
                         // The id is parsed but not stored
                         Integer.valueOf(fileId);
 

@@ -93,7 +93,7 @@ public class CropScreenTest extends AppTestCase {
         AppHost.grantPermissions();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int position = 0;
-        while (!main.lstVisibleItem.get(position).description.equals(turned.getPath())) position++;
+        while (!main.lstVisibleItem.get(position).path.equals(turned.getPath())) position++;
         shadowOf(main.mGvPhoto).performItemClick(position);
 
         CropActivity crop = open(shadowOf(main).getNextStartedActivity());

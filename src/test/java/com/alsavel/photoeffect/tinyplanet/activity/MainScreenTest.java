@@ -94,7 +94,7 @@ public class MainScreenTest extends AppTestCase {
         int holiday = java.util.Arrays.asList(albums(main)).indexOf("Holiday 2");
         shadowOf(main.mLvAlbumList).performItemClick(holiday);
         assertEquals(2, main.mGvPhoto.getAdapter().getCount());
-        for (LabeledItem item : main.lstVisibleItem) assertEquals("Holiday", item.title);
+        for (LabeledItem item : main.lstVisibleItem) assertEquals("Holiday", item.albumName);
         assertEquals("Holiday", main.mTvAlbumName.getText().toString());
         assertEquals(-1, main.state);
 
@@ -110,7 +110,7 @@ public class MainScreenTest extends AppTestCase {
         Intent crop = shadowOf(main).getNextStartedActivity();
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         Uri source = crop.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE");
-        assertEquals(main.lstVisibleItem.get(1).description, source.getPath());
+        assertEquals(main.lstVisibleItem.get(1).path, source.getPath());
         CropOptions options = crop.getParcelableExtra("CROP_IMAGE_EXTRA_OPTIONS");
         assertTrue(options.locked);
     }
