@@ -97,13 +97,13 @@ public class StoreActivity extends Activity {
 
         try {
             iabHelper.launchPurchaseFlow(this, productId, 10001, purchaseListener, purchaseKey);
-        } catch (IabHelper.IabAsyncInProgressException e1) {
-            e1.printStackTrace();
+        } catch (IabHelper.IabAsyncInProgressException e) {
+            e.printStackTrace();
         }
     }
 
-    public void showToast(String str, int index) {
-        if (index == Toast.LENGTH_SHORT)
+    public void showToast(String str, int duration) {
+        if (duration == Toast.LENGTH_SHORT)
             Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
         else
             Toast.makeText(this, str, Toast.LENGTH_LONG).show();
@@ -299,7 +299,7 @@ public class StoreActivity extends Activity {
             iabHelper.context.bindService(serviceIntent, iabHelper.serviceConn, Context.BIND_AUTO_CREATE);
         } else {
             IabHelper.describeResponse(3);
-            setupListener.activity.showToast("Problem checking your activated status", 0);
+            setupListener.activity.showToast("Problem checking your activated status", Toast.LENGTH_SHORT);
         }
     }
 
@@ -334,7 +334,7 @@ public class StoreActivity extends Activity {
                 remoteConfig = FirebaseRemoteConfig.getInstance();
             }
 
-            Boolean showNativeAds = true;
+            boolean showNativeAds = true;
 
             // Only a remote value of exactly "0" hides the native ad slot; anything else shows it.
             if (remoteConfig.getString("show_native_ads2").equals("0")) {
