@@ -90,8 +90,8 @@ public class CameraCapture extends j implements Camera.AutoFocusCallback {
             // load the picture through the transformation and write it back over the original file
             Bitmap full = null;
             try {
-                Picasso mediaHelper = Picasso.get();
-                RequestCreator pictureRequest = mediaHelper.load(originalUri);
+                Picasso picasso = Picasso.get();
+                RequestCreator pictureRequest = picasso.load(originalUri);
                 pictureRequest.transform(new PictureTransformation(this));
                 // The whole picture is decoded before the file is replaced below, because this
                 // request reads from the very file that gets replaced.
