@@ -62,17 +62,17 @@ public class CameraCapture extends j implements Camera.AutoFocusCallback {
         // Supported sizes wider or taller than this are skipped by pickPictureSize.
         maxPictureSize = maxTextureSize;
 
-        // The file is placed in the directory h() returns, which is the app files directory.
-        // getFileStreamPath resolves the same name there, so the preview in b() shows this same
-        // file.
-        File mediaStorageDir = h();
+        // The file is placed in the directory getPhotoDirectory() returns, which is the app files
+        // directory. getFileStreamPath resolves the same name there, so the preview in saveImage()
+        // shows this same file.
+        File mediaStorageDir = getPhotoDirectory();
         mediaStorageDir.mkdirs();
         File originalFile = new File(mediaStorageDir, CAPTURE_FILENAME_ORIGINAL);
         originalUri = Uri.fromFile(originalFile);
     }
 
     @Override
-    public Camera.Size d(final h request, final Camera.Parameters parameters) {
+    public Camera.Size getPictureSize(final h request, final Camera.Parameters parameters) {
         return pickPictureSize(parameters);
     }
 
@@ -83,8 +83,8 @@ public class CameraCapture extends j implements Camera.AutoFocusCallback {
     public boolean k() { return false; }
 
     @Override
-    public void b(final h request, final byte[] data) {
-        super.b(request, data);
+    public void saveImage(final h request, final byte[] data) {
+        super.saveImage(request, data);
 
         if (saveOriginal) {
             // load the picture through the transformation and write it back over the original file
@@ -127,7 +127,7 @@ public class CameraCapture extends j implements Camera.AutoFocusCallback {
     }
 
     @Override
-    public void e() {
+    public void autoFocusAvailable() {
         // Keep requesting focus until a camera has been reported.
          if (camera == null) activity.autoFocus(null);
     }
@@ -136,12 +136,12 @@ public class CameraCapture extends j implements Camera.AutoFocusCallback {
     public boolean a() { return true; }
 
     @Override
-    public boolean l() {
+    public boolean usesAutoFocus() {
         return useAutoFocus;
     }
 
     @Override
-    public Camera.Parameters f(final Camera.Parameters parameters) {
+    public Camera.Parameters adjustParameters(final Camera.Parameters parameters) {
 
         // Cached for supportsFlashMode and refreshed in onAutoFocus. While it is null, every flash
         // mode reads as unsupported.
@@ -172,12 +172,12 @@ public class CameraCapture extends j implements Camera.AutoFocusCallback {
     }
 
     @Override
-    public File h() {
+    public File getPhotoDirectory() {
         return activity.getFilesDir();
     }
 
     @Override
-    public String i() {
+    public String getPhotoFilename() {
         return CAPTURE_FILENAME_ORIGINAL;
     }
 

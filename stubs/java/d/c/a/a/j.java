@@ -1,6 +1,7 @@
 /*
  * Stand-in for the CWAC camera library's camera host (not served here): only the members that
- * app.camera.CameraCapture calls and overrides. b writes the picture to new File(h(), i()).
+ * app.camera.CameraCapture calls and overrides. saveImage writes the picture to
+ * new File(getPhotoDirectory(), getPhotoFilename()).
  */
 package d.c.a.a;
 
@@ -25,8 +26,8 @@ public class j implements Camera.AutoFocusCallback {
     /**
      * Saves the JPEG the camera took.
      */
-    public void b(h request, byte[] data) {
-        try (FileOutputStream out = new FileOutputStream(new File(h(), i()))) {
+    public void saveImage(h request, byte[] data) {
+        try (FileOutputStream out = new FileOutputStream(new File(getPhotoDirectory(), getPhotoFilename()))) {
             out.write(data);
         } catch (IOException e) {
             throw new IllegalStateException("Could not save the picture", e);
@@ -40,34 +41,34 @@ public class j implements Camera.AutoFocusCallback {
     /**
      * The picture size to take.
      */
-    public Camera.Size d(h request, Camera.Parameters parameters) {
+    public Camera.Size getPictureSize(h request, Camera.Parameters parameters) {
         return parameters.getPictureSize();
     }
 
     /**
      * Told when autofocus can start.
      */
-    public void e() {
+    public void autoFocusAvailable() {
     }
 
     /**
      * Adjusts the camera's parameters.
      */
-    public Camera.Parameters f(Camera.Parameters parameters) {
+    public Camera.Parameters adjustParameters(Camera.Parameters parameters) {
         return parameters;
     }
 
     /**
      * The folder pictures are saved in.
      */
-    public File h() {
+    public File getPhotoDirectory() {
         return context.getFilesDir();
     }
 
     /**
      * The file name a picture is saved under.
      */
-    public String i() {
+    public String getPhotoFilename() {
         return "picture.jpg";
     }
 
@@ -78,7 +79,7 @@ public class j implements Camera.AutoFocusCallback {
     /**
      * Whether autofocus is used.
      */
-    public boolean l() {
+    public boolean usesAutoFocus() {
         return false;
     }
 

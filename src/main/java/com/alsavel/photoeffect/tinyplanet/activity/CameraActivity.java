@@ -57,7 +57,7 @@ public class CameraActivity extends Activity {
     public void onResume() {
         super.onResume();
         camera = Camera.open();
-        Camera.Parameters parameters = cameraHost.f(camera.getParameters());
+        Camera.Parameters parameters = cameraHost.adjustParameters(camera.getParameters());
         camera.setParameters(parameters);
         try {
             camera.setPreviewDisplay(previewSurface.getHolder());
@@ -65,7 +65,7 @@ public class CameraActivity extends Activity {
             e.printStackTrace();
         }
         camera.startPreview();
-        cameraHost.e();
+        cameraHost.autoFocusAvailable();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class CameraActivity extends Activity {
      * Focuses on the area (null: the camera's own choice) and shows the flash mode.
      */
     public void autoFocus(Rect area) {
-        if (camera == null || !cameraHost.l()) return;
+        if (camera == null || !cameraHost.usesAutoFocus()) return;
         focusView.rect = area;
         focusView.canDraw = area != null;
         focusView.invalidate();
@@ -102,7 +102,7 @@ public class CameraActivity extends Activity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        cameraHost.b(new h(cameraHost), data);
+                        cameraHost.saveImage(new h(cameraHost), data);
                     }
                 }).start();
             }

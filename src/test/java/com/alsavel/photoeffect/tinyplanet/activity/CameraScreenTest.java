@@ -53,7 +53,7 @@ public class CameraScreenTest extends AppTestCase {
 
     @Test
     public void largestPictureWithinTheTextureLimitAndFirstFocusMode() {
-        Camera.Parameters adjusted = activity.cameraHost.f(deviceParameters("off"));
+        Camera.Parameters adjusted = activity.cameraHost.adjustParameters(deviceParameters("off"));
         assertEquals(4000, adjusted.getPictureSize().width);
         assertEquals(3000, adjusted.getPictureSize().height);
         assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, adjusted.getFocusMode());
@@ -81,7 +81,7 @@ public class CameraScreenTest extends AppTestCase {
 
         // Robolectric's camera hands over no bytes: the JPEG is handed in as the camera would.
         final byte[] jpeg = Files.readAllBytes(AppHost.jpeg(temp.newFile("shot.jpg"), Color.RED, 40, 20).toPath());
-        Thread camera = new Thread(() -> activity.cameraHost.b(new h(activity.cameraHost), jpeg));
+        Thread camera = new Thread(() -> activity.cameraHost.saveImage(new h(activity.cameraHost), jpeg));
         camera.start();
         camera.join();
         AppHost.idleUntil(() -> activity.previewImageView.getVisibility() == View.VISIBLE
