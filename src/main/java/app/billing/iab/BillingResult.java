@@ -2,8 +2,6 @@ package app.billing.iab;
 
 import com.alsavel.photoeffect.tinyplanet.iap.IabHelper;
 
-import app.common.text.util.TextHelper;
-
 public class BillingResult {
     public int responseCode;
     public String message;
@@ -23,6 +21,6 @@ public class BillingResult {
 
     @Override
     public String toString() {
-        return TextHelper.builderOf("IabResult: ").append(message).toString();
+        return new StringBuilder("IabResult: ").append(message).toString();
     }
 }

@@ -3,8 +3,6 @@ package app.billing.iab;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.text.util.TextHelper;
-
 public class SkuDetails {
     public final String productId;
     public final String originalJson;
@@ -28,7 +26,7 @@ public class SkuDetails {
     @Override
     public String toString() {
         // Prints the raw JSON, not the parsed fields.
-        return TextHelper.builderOf("SkuDetails:")
+        return new StringBuilder("SkuDetails:")
                 .append(originalJson).toString();
     }
 }
