@@ -78,8 +78,8 @@ public class ImageGridAdapter extends BaseAdapter {
             holder = (GridViewHolder) convertView.getTag();
 
         RequestManager requestManager = Glide.with(context);
-        // item.value is read as a file path and turned into a file Uri.
-        Uri uri = Uri.fromFile(new File(item.value));
+        // item.path is turned into a file Uri.
+        Uri uri = Uri.fromFile(new File(item.path));
         // A request is built on every bind, recycled rows included, so the image view always
         // targets the current item.
         RequestBuilder<Drawable> request = requestManager.load(uri);

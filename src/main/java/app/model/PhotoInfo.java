@@ -1,9 +1,9 @@
 package app.model;
 
 /**
- * Starts unchecked; value is null until assigned.
+ * Starts unchecked; path is null until assigned.
  */
 public class PhotoInfo {
     public boolean checked = false;
-    public String value;
+    public String path;
 }

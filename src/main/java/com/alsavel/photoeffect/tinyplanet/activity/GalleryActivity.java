@@ -98,7 +98,7 @@ public class GalleryActivity extends Activity {
                 // The suffix test is case-sensitive and has no dot. "a.JPG" is skipped and "xjpg"
                 // is kept.
                 if (files[i].getAbsolutePath().endsWith("jpg")) {
-                    photoInfo.value = files[i].getAbsolutePath();
+                    photoInfo.path = files[i].getAbsolutePath();
                     this.photos.add(photoInfo);
                 }
                 i++;
@@ -140,7 +140,7 @@ public class GalleryActivity extends Activity {
                     return;
                 }
                 Intent intent = new Intent(GalleryActivity.this, ShareActivity.class);
-                intent.putExtra("share_path", photos.get(selectedIndex).value);
+                intent.putExtra("share_path", photos.get(selectedIndex).path);
                 intent.putExtra("parent_activity", "1");
                 startActivity(intent);
             }
@@ -165,7 +165,7 @@ public class GalleryActivity extends Activity {
                 // too. The entry leaves the list whatever File.delete returns.
                 for (int i = 0; i < this.photos.size(); i++) {
                     if (this.photos.get(i).checked) {
-                        File file = new File(this.photos.get(i).value);
+                        File file = new File(this.photos.get(i).path);
                         file.delete();
                         MainActivity.scanFile(file, getApplicationContext());
                         this.photos.remove(i);

@@ -34,7 +34,7 @@ public class GalleryScreenTest extends AppTestCase {
 
     private static String names(GalleryActivity gallery) {
         StringBuilder text = new StringBuilder();
-        for (PhotoInfo photo : gallery.photos) text.append(new File(photo.value).getName()).append(' ');
+        for (PhotoInfo photo : gallery.photos) text.append(new File(photo.path).getName()).append(' ');
         return text.toString().trim();
     }
 
@@ -76,7 +76,7 @@ public class GalleryScreenTest extends AppTestCase {
         shadowOf(gallery.gridView).performItemClick(1);
         Intent share = shadowOf(gallery).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals(gallery.photos.get(1).value, share.getStringExtra("share_path"));
+        assertEquals(gallery.photos.get(1).path, share.getStringExtra("share_path"));
         assertEquals("1", share.getStringExtra("parent_activity"));
     }
 }
